@@ -1,0 +1,114 @@
+package com.i.wanna.be.the.mapelements.map;
+
+import android.graphics.Bitmap;
+
+import com.i.wanna.be.the.charactor.monster.Boss;
+import com.i.wanna.be.the.mapelements.FloorBlock;
+import com.i.wanna.be.the.mapelements.HittableSplite;
+import com.i.wanna.be.the.mapelements.InvisibleFloorBlock;
+import com.i.wanna.be.the.mapelements.JumpElement;
+import com.i.wanna.be.the.mapelements.NoMoveBlock;
+import com.i.wanna.be.the.mapelements.SavePoint;
+
+import java.util.List;
+
+/**
+ * マップ
+ */
+
+public interface Map {
+
+    /**
+     * ブロックの画像Resource取得(IwannaKun用)(上)
+     * @return
+     */
+    int getUpperBlockNumber();
+
+    /**
+     * ブロックの画像Resource取得(IwannaKun用)
+     * @return 画像リソースIDの配列
+     */
+    int[] getBlockNumber(int index);
+
+    /**
+     * プレイヤーの開始位置x取得
+     * @return　プレイヤーの開始位置x
+     */
+    int getStartPositionX();
+
+    /**
+     * プレイヤーの開始位置y取得
+     * @return　プレイヤーの開始位置y
+     */
+    int getStartPositionY();
+
+    /**
+     * 重力取得
+     * @return　重力
+     */
+    float getFriction();
+
+    /**
+     * BGM取得
+     * @return　BGMのリソース番号
+     */
+    int getBgmNumber(int index);
+
+    /**
+     * 再度マップを生成し直す
+     * @param i 次のステージ位置
+     */
+    void setStage(int i);
+
+    int[] getLeftStage();
+    int[] getRightStage();
+    int[] getUpStage();
+    int[] getDownStage();
+    boolean isLight(int index);
+    boolean isTurnLight();
+    boolean isEarth();
+    boolean isAlert(int index);
+    boolean isLoop(int index);
+    int[][] getControllerIntMap();
+    boolean[] getBlockClearing(int index);
+    boolean[] getExtendImageClearing(int index);
+    String[] getExtendImageName(int index);
+
+    int getBgNumber();
+    int getBulletColor(int index);
+    String[] getBossImageName(int j);
+    List<FloorBlock> getFloorBlock();
+
+    List<Boss> getBossList();
+    List<NoMoveBlock> getNoMoveBlockList();
+    List<HittableSplite> getHittableSpliteList();
+    /**
+     * Kinoko also implements HittableSplite, so a mushroom fits either list; this one returns the
+     * Kinoko type.
+     */
+    List<Kinoko> getKinokoList();
+    List<JumpElement> getJumpElementList();
+
+    void createAppleList(int s);
+    void createKinokoList(int s);
+    void createPrickleBlockList(int c);
+    void createNoMoveBlockList(int s);
+    void createInvisibleFloorBlockList(int s);
+    void createFloorBlockList(int s);
+    void createMapByte(int s);
+    byte[][] getMapByte();
+    void setMapByte(byte[][] mapByte);
+    void setTrap(int t);
+    boolean isTrapDialog();
+    List<InvisibleFloorBlock> getInvisibleFloorBlockList();
+
+    void setImage(Bitmap blockImage, Bitmap characterImage, Bitmap bulletImage, Bitmap[] mobImages, Bitmap[] bossImages, Bitmap[] exImages);
+
+    /**
+     * This takes an int while getFriction returns a float, so no fractional value can be passed
+     * through here.
+     */
+    void setFriction(int fri);
+
+    SavePoint getSavePoint();
+}
