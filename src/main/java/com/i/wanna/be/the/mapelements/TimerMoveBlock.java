@@ -6,7 +6,10 @@ import android.graphics.Canvas;
 import com.i.wanna.be.the.charactor.IwannaKun;
 import com.i.wanna.be.the.constants.CanvasUtility;
 
-public class TimerMoveBlock implements Splite {
+/**
+ * A solid block that MapCanvas puts in place only once the stage has run getTime() frames.
+ */
+public class TimerMoveBlock extends NoMoveBlock {
 	private short x;
 	private short y;
 	private short xArray[];
@@ -22,6 +25,7 @@ public class TimerMoveBlock implements Splite {
 	private short oneSizeY;
 
 	public TimerMoveBlock(short x, short y, Bitmap image, short oneSizeX, short oneSizeY, int frame) {
+		super(x, y, image, oneSizeX, oneSizeY);
 		this.x = x;
 		this.y = y;
 		this.image = image;

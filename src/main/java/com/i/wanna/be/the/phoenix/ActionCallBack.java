@@ -180,7 +180,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
         try {
             // The quick save takes precedence over the normal save, and world and stage are read
             // from it; a player X of -99999 skips restoring.
-            if(quickSave != null && save.getPlayerX() != -99999){
+            if(quickSave != null && quickSave.getPlayerX() != -99999){
                 worldNum = quickSave.getWorldNum();
                 stageNum = quickSave.getStageNum();
                 restoreQuickSave();
