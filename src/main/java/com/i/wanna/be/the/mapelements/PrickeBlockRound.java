@@ -38,6 +38,9 @@ public class PrickeBlockRound extends PrickleBlock {
 		if (!stopper) {
 			super.move(player);
 			setStopper();
+		} else if (System.currentTimeMillis() - this.stoppedTime > this.time) {
+			// the pause is over: move on in the turned direction
+			this.stopper = false;
 		}
 	}
 

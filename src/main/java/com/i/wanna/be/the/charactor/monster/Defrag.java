@@ -109,13 +109,13 @@ public class Defrag implements Boss {
 			//横移動
 			x+=vx;
 			int ix =x/oneSizeX;
-			int iy =y/oneSizeX;
+			int iy =y/oneSizeY;
 			if(MapCanvas.checkBlock(ix,iy)){
 				x = (short)((ix+1)*oneSizeX);
 				vx=-vx;
 			}	
 			ix =(x+image[0].getWidth())/oneSizeX;
-			iy =y/oneSizeX;
+			iy =y/oneSizeY;
 			if(MapCanvas.checkBlock(ix,iy)){
 				x =(short)(oneSizeX*ix-image[0].getWidth());
 				vx=-vx;
@@ -134,7 +134,7 @@ public class Defrag implements Boss {
 				vy=(int)(oneSizeY*0.8);
 			}
 			ix =x/oneSizeX;
-			iy =(y+image[0].getHeight())/oneSizeX;
+			iy =(y+image[0].getHeight())/oneSizeY;
 			if(MapCanvas.checkBlock(ix,iy)){
 				y =(short)(oneSizeY*iy-image[0].getHeight());
 				vy=0;

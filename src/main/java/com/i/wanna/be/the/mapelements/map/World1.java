@@ -3,13 +3,40 @@ package com.i.wanna.be.the.mapelements.map;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.i.wanna.be.the.charactor.monster.Ball;
+import com.i.wanna.be.the.charactor.monster.BigApple;
 import com.i.wanna.be.the.charactor.monster.Boss;
+import com.i.wanna.be.the.charactor.monster.BossApple;
+import com.i.wanna.be.the.charactor.monster.CircleAppleGenerator;
+import com.i.wanna.be.the.charactor.monster.Danrebo;
+import com.i.wanna.be.the.charactor.monster.DeathStar;
+import com.i.wanna.be.the.charactor.monster.Defrag;
+import com.i.wanna.be.the.charactor.monster.DoroidKun;
+import com.i.wanna.be.the.charactor.monster.DummySave;
+import com.i.wanna.be.the.charactor.monster.Fannel;
+import com.i.wanna.be.the.charactor.monster.HittableBlockGenerator1;
+import com.i.wanna.be.the.charactor.monster.HittableBlockGenerator2;
+import com.i.wanna.be.the.charactor.monster.Kakun;
+import com.i.wanna.be.the.charactor.monster.Otafuku;
+import com.i.wanna.be.the.charactor.monster.Pentagon;
+import com.i.wanna.be.the.charactor.monster.RollAppleGenerator;
+import com.i.wanna.be.the.charactor.monster.SakuranboKiss;
+import com.i.wanna.be.the.charactor.monster.TaikyuuBoss;
+import com.i.wanna.be.the.charactor.monster.TaikyuuBoss_Normal;
+import com.i.wanna.be.the.charactor.monster.ToriBird;
 import com.i.wanna.be.the.mapelements.FloorBlock;
+import com.i.wanna.be.the.mapelements.HittableBlock;
+import com.i.wanna.be.the.mapelements.HittableBlockRound;
 import com.i.wanna.be.the.mapelements.HittableSplite;
 import com.i.wanna.be.the.mapelements.InvisibleFloorBlock;
 import com.i.wanna.be.the.mapelements.JumpElement;
 import com.i.wanna.be.the.mapelements.NoMoveBlock;
+import com.i.wanna.be.the.mapelements.PrickeBlockRound;
+import com.i.wanna.be.the.mapelements.PrickeBlockStopper;
+import com.i.wanna.be.the.mapelements.PrickleBlock;
 import com.i.wanna.be.the.mapelements.SavePoint;
+import com.i.wanna.be.the.mapelements.TimerMoveBlock;
+import com.i.wanna.be.the.mapelements.WarpBlock;
 import com.i.wanna.be.the.phoenix.R;
 
 import java.util.ArrayList;
@@ -31,35 +58,35 @@ public class World1 implements Map {
 	private static final int CATCH = 16;
 	private static final int HATENA = 17;
 
+	private static final String AIR = "..........................";
+	private static final String FLOOR = "##########################";
+	private static final String PIT = "########............######";
+	private static final String STEP = "............##............";
+
 	/**
-	 * Tiles, one string a row: '#' block, '=' second block, '.' air.
+	 * A boss arena: open air over a three-row floor.
+	 */
+	private static final String[] ARENA = {AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR,
+			FLOOR, FLOOR, FLOOR};
+
+	/**
+	 * Tiles of each stage, one string a row: '#' block, '=' second block, '.' air.
 	 */
 	private static final String[][] STAGES = {
 			// 1: start
-			{"..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "..........................",
-			 "##########################",
-			 "##########################",
-			 "##########################",
-			 "##########################"},
+			{AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, STEP, STEP, FLOOR, FLOOR, FLOOR},
+			// 2: spikes and falling traps; the error dialog
+			ARENA,
+			// 3: moving floors over a pit; the alert
+			{AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, AIR, PIT, PIT, PIT},
+			// 4: gravity turned over, in the dark; the '=' wall is hidden
+			{FLOOR, FLOOR, FLOOR, AIR, AIR, "......=...................", AIR, AIR, AIR, AIR, AIR, AIR, AIR, FLOOR,
+					FLOOR, FLOOR},
+			// 5-18: bosses
+			ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA, ARENA,
 	};
 
-	/**
-	 * Exits of each stage: left, right, up, down as {world, stage}, or null.
-	 */
-	private static final int[][][] EXITS = {
-			{null, null, null, null},
-	};
+	private static final int LAST_STAGE = 18;
 
 	private short oneSizeX;
 	private short oneSizeY;
@@ -70,8 +97,6 @@ public class World1 implements Map {
 	private boolean trapDialog;
 
 	private Bitmap blockImage;
-	private Bitmap characterImage;
-	private Bitmap bulletImage;
 	private Bitmap[] mobImages;
 	private Bitmap[] bossImages;
 	private Bitmap[] exImages;
@@ -107,7 +132,8 @@ public class World1 implements Map {
 
 	@Override
 	public int[] getBlockNumber(int index) {
-		return new int[] {R.drawable.block1, R.drawable.block2 + index % 3};
+		int[] blocks = {R.drawable.block1, R.drawable.block5, R.drawable.block9, R.drawable.block13};
+		return new int[] {blocks[index % blocks.length], R.drawable.block2};
 	}
 
 	@Override
@@ -155,51 +181,53 @@ public class World1 implements Map {
 		createNoMoveBlockList(i);
 		createInvisibleFloorBlockList(i);
 		createFloorBlockList(i);
+		createBossList(i);
 	}
 
 	@Override
 	public int[] getLeftStage() {
-		return EXITS[stage - 1][0];
+		return (stage > 1) ? new int[] {1, stage - 1} : null;
 	}
 
 	@Override
 	public int[] getRightStage() {
-		return EXITS[stage - 1][1];
+		return (stage < LAST_STAGE) ? new int[] {1, stage + 1} : null;
 	}
 
 	@Override
 	public int[] getUpStage() {
-		return EXITS[stage - 1][2];
+		return null;
 	}
 
 	@Override
 	public int[] getDownStage() {
-		return EXITS[stage - 1][3];
+		return null;
 	}
 
 	@Override
 	public boolean isLight(int index) {
-		return true;
+		return index != 4;
 	}
 
 	@Override
 	public boolean isTurnLight() {
-		return false;
+		return stage == 4;
 	}
 
 	@Override
 	public boolean isEarth() {
-		return true;
+		return stage != 4;
 	}
 
 	@Override
 	public boolean isAlert(int index) {
-		return false;
+		return index == 3;
 	}
 
 	@Override
 	public boolean isLoop(int index) {
-		return true;
+		// the last fight's music plays once
+		return index != LAST_STAGE;
 	}
 
 	@Override
@@ -210,32 +238,70 @@ public class World1 implements Map {
 
 	@Override
 	public boolean[] getBlockClearing(int index) {
-		return new boolean[] {false, false};
+		// stage 4 hides its second block
+		return new boolean[] {false, index == 4};
 	}
 
 	@Override
 	public boolean[] getExtendImageClearing(int index) {
-		return new boolean[0];
+		// stage 2's falling block comes unseen
+		return new boolean[] {false, index == 2};
 	}
 
+	/**
+	 * Images of the stage's elements: 0 floors, 1 falling blocks.
+	 */
 	@Override
 	public String[] getExtendImageName(int index) {
-		return new String[0];
+		return new String[] {"catchmblock", "catchblock"};
 	}
 
 	@Override
 	public int getBgNumber() {
-		return stage;
+		return stage * 3 % 56 + 1;
 	}
 
 	@Override
 	public int getBulletColor(int index) {
-		return Color.YELLOW;
+		return (index == 4) ? Color.WHITE : Color.YELLOW;
 	}
 
 	@Override
 	public String[] getBossImageName(int j) {
-		return new String[0];
+		switch (j) {
+		case 2:
+			return new String[] {"save"};
+		case 5:
+			return new String[] {"kakun0"};
+		case 6:
+			return new String[] {"ball"};
+		case 7:
+			return new String[] {"rupi", "chan"};
+		case 8:
+			return new String[] {"danrebo", "block20"};
+		case 9:
+			return new String[] {"star"};
+		case 10:
+			return new String[] {"defrag1", "defrag2", "defrag3", "rdefrag1", "rdefrag2", "rdefrag3", "syuriken", "bomb"};
+		case 11:
+			return new String[] {"android", "manemane"};
+		case 12:
+			return new String[] {"zonbie"};
+		case 13:
+			return new String[] {"otahuku", "syuriken"};
+		case 14:
+			return new String[] {"pentagon", "ball"};
+		case 15:
+			return new String[] {"persona"};
+		case 16:
+			return new String[] {"admin1", "admin2", "admin3", "block10", "block11", "block12", "block13"};
+		case 17:
+			return new String[] {"android3"};
+		case 18:
+			return new String[] {"android2"};
+		default:
+			return new String[0];
+		}
 	}
 
 	@Override
@@ -280,26 +346,173 @@ public class World1 implements Map {
 
 	@Override
 	public void createAppleList(int s) {
+		if (s == 1) {
+			// falls on the player walking under the tree
+			Apple apple = new Apple(cx(20), 0, mobImages[APPLE], oneSizeX, oneSizeY);
+			apple.setMoveParam(cx(19), 0, cx(22), cy(16), oneSizeY / 2, 90);
+			hittableSpliteList.add(apple);
+		}
 	}
 
 	@Override
 	public void createKinokoList(int s) {
+		if (s == 2) {
+			// comes up out of the floor
+			Kinoko kinoko = new Kinoko(cx(16), cy(13), mobImages[KINOKO], oneSizeX, oneSizeY);
+			kinoko.setMoveParam(cx(15), 0, cx(17), cy(16), oneSizeY / 3, 270);
+			kinokoList.add(kinoko);
+		}
+	}
+
+	private Bitmap[] toge() {
+		return new Bitmap[] {mobImages[TOGE], mobImages[TOGE + 1], mobImages[TOGE + 2], mobImages[TOGE + 3]};
 	}
 
 	@Override
 	public void createPrickleBlockList(int c) {
+		if (c == 2) {
+			hittableSpliteList.add(new PrickleBlock(0, cx(6), cy(12), toge(), oneSizeX, oneSizeY));
+			// rises out of the floor and stays
+			PrickeBlockStopper stopper = new PrickeBlockStopper(0, cx(10), cy(13), toge(), oneSizeX, oneSizeY);
+			stopper.setMoveParam(cx(8), 0, cx(11), cy(16), oneSizeY / 3, 270);
+			stopper.setStopperParam(5000, 5000, -5000, cy(12));
+			hittableSpliteList.add(stopper);
+			// flies right, waits, and comes back
+			PrickeBlockRound round = new PrickeBlockRound(3, cx(13), cy(12), toge(), oneSizeX, oneSizeY);
+			round.setMoveParam(cx(12), 0, cx(14), cy(16), oneSizeX / 3, 0);
+			round.setStopperParam(cx(18), 5000, -5000, -5000, 500);
+			hittableSpliteList.add(round);
+			HittableBlock block = new HittableBlock(cx(20), -cy(1), exImages[1], oneSizeX, oneSizeY);
+			block.setMoveParam(cx(19), 0, cx(21), cy(16), oneSizeY / 2, 90);
+			hittableSpliteList.add(block);
+			HittableBlockRound round2 = new HittableBlockRound(cx(25), cy(12), mobImages[CATCH], oneSizeX, oneSizeY);
+			round2.setMoveParam(cx(23), 0, cx(24), cy(16), oneSizeX / 3, 180);
+			hittableSpliteList.add(round2);
+		} else if (c == 4) {
+			// hangs under the ceiling the player walks on
+			hittableSpliteList.add(new PrickleBlock(2, cx(14), cy(3), toge(), oneSizeX, oneSizeY));
+		}
 	}
 
 	@Override
 	public void createNoMoveBlockList(int s) {
+		if (s == 1) {
+			noMoveBlockList.add(new NoMoveBlock((short) cx(7), (short) cy(10), blockImage, oneSizeX, oneSizeY));
+		} else if (s == 3) {
+			// a wall that comes after three seconds, and a warp back to the start
+			noMoveBlockList.add(new TimerMoveBlock((short) cx(22), (short) cy(12), blockImage, oneSizeX, oneSizeY, 75));
+			noMoveBlockList.add(new WarpBlock(cx(24), cy(12), mobImages[WARP], oneSizeX, oneSizeY, cx(1), cy(11)));
+		} else if (s == 4) {
+			noMoveBlockList.add(new NoMoveBlock((short) cx(9), (short) cy(3), blockImage, oneSizeX, oneSizeY));
+		}
 	}
 
 	@Override
 	public void createInvisibleFloorBlockList(int s) {
+		if (s == 3) {
+			// hidden until the player bumps it
+			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(4), cy(10), true, blockImage, oneSizeX, oneSizeY));
+			// looks like the pit's edge and vanishes under the player
+			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(19), cy(13), false, blockImage, oneSizeX, oneSizeY));
+		} else if (s == 4) {
+			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(19), cy(4), true, blockImage, oneSizeX, oneSizeY));
+		}
 	}
 
 	@Override
 	public void createFloorBlockList(int s) {
+		if (s == 1) {
+			jumpElementList.add(new JumpElement(cx(17), cy(12), oneSizeX, oneSizeY, mobImages[JUMP]));
+		} else if (s == 3) {
+			floorBlockList.add(new FloorBlock(cx(8), cy(13), cx(8), cx(13), false, oneSizeX / 8, exImages[0], oneSizeX, oneSizeY));
+			// waits until stepped on, then sinks
+			FloorBlock sinking = new FloorBlock(cx(16), cy(13), cy(13), cy(20), true, oneSizeY / 6, exImages[0], oneSizeX, oneSizeY);
+			sinking.setOnBlock();
+			floorBlockList.add(sinking);
+		} else if (s == 4) {
+			floorBlockList.add(new FloorBlock(cx(15), cy(3), cy(3), cy(8), true, oneSizeY / 8, exImages[0], oneSizeX, oneSizeY));
+		}
+		if (s >= 5) {
+			// a save point on the way in to each boss
+			savePoint = new SavePoint(cx(3), cy(12), mobImages[SAVE], mobImages[PRESSED_SAVE], oneSizeX, oneSizeY);
+		}
+	}
+
+	private Bitmap[] apples(int n) {
+		Bitmap[] apples = new Bitmap[n];
+		for (int i = 0; i < n; i++) {
+			apples[i] = mobImages[APPLE + i];
+		}
+		return apples;
+	}
+
+	private void createBossList(int s) {
+		switch (s) {
+		case 2:
+			// a save point that is not one
+			bossList.add(new DummySave(cx(23), cy(12), 3, bossImages[0], oneSizeX, oneSizeY));
+			break;
+		case 5:
+			bossList.add(new Kakun(cx(18), cy(2), 30, bossImages[0], apples(5), oneSizeX, oneSizeY, yutori));
+			break;
+		case 6:
+			Ball ball = new Ball(cx(14), cy(3), 15, bossImages[0], mobImages[APPLE], oneSizeX, oneSizeY, yutori);
+			ball.setMoveParam(oneSizeX / 4, 30);
+			ball.setAttackable(true);
+			bossList.add(ball);
+			bossList.add(new CircleAppleGenerator(cx(13), cy(6), 0, mobImages[APPLE + 1], oneSizeX, oneSizeY, yutori, 2000, yutori ? 6 : 12, cx(5), 2));
+			break;
+		case 7:
+			bossList.add(new BigApple(cx(16), cy(2), 30, bossImages[0], mobImages[APPLE + 2], oneSizeX, oneSizeY));
+			bossList.add(new BossApple(cx(1), cy(1), 1, bossImages[1], mobImages[APPLE + 3], oneSizeX, oneSizeY));
+			break;
+		case 8:
+			Danrebo danrebo = new Danrebo(cx(18), cy(7), 20, bossImages[0], new Bitmap[] {bossImages[1]}, oneSizeX, oneSizeY);
+			danrebo.setMoveParam(0, 0);
+			bossList.add(danrebo);
+			bossList.add(new HittableBlockGenerator2(0, 0, 0, mobImages[APPLE + 4], oneSizeX, oneSizeY, yutori, 2000));
+			break;
+		case 9:
+			bossList.add(new DeathStar(cx(16), cy(2), 30, bossImages[0], mobImages[APPLE + 5], oneSizeX, oneSizeY, yutori));
+			bossList.add(new RollAppleGenerator(cx(13), cy(6), 0, mobImages[APPLE + 6], oneSizeX, oneSizeY, yutori, 2000, 6, 2, 0));
+			break;
+		case 10:
+			Bitmap[] frames = {bossImages[0], bossImages[1], bossImages[2], bossImages[3], bossImages[4], bossImages[5]};
+			Defrag defrag = new Defrag(cx(18), cy(11), 20, frames, new Bitmap[] {bossImages[6], bossImages[7]}, oneSizeX, oneSizeY);
+			defrag.setMoveParam(oneSizeX / 6);
+			bossList.add(defrag);
+			break;
+		case 11:
+			bossList.add(new DoroidKun(cx(16), cy(3), 30, bossImages[0], apples(7), oneSizeX, oneSizeY, yutori, 2000));
+			bossList.add(new Fannel(0, mobImages[APPLE], bossImages[1], oneSizeX, oneSizeY, yutori, 4, cx(3), 3));
+			break;
+		case 12:
+			bossList.add(new HittableBlockGenerator1(cx(17), cy(4), 20, bossImages[0], mobImages[APPLE + 1], oneSizeX, oneSizeY, yutori, 2000));
+			break;
+		case 13:
+			bossList.add(new Otafuku(cx(13), cy(6), 30, new Bitmap[] {bossImages[0]}, bossImages[1], oneSizeX, oneSizeY));
+			break;
+		case 14:
+			bossList.add(new Pentagon(cx(9), cy(1), 30, bossImages[0], apples(5), bossImages[1], oneSizeX, oneSizeY, yutori));
+			break;
+		case 15:
+			bossList.add(new SakuranboKiss(cx(16), cy(3), 20, bossImages[0], mobImages[APPLE + 2], oneSizeX, oneSizeY));
+			break;
+		case 16:
+			Bitmap[] blocks = {bossImages[3], bossImages[4], bossImages[5], bossImages[6]};
+			ToriBird bird = new ToriBird(cx(21), cy(5), 20, new Bitmap[] {bossImages[0], bossImages[1], bossImages[2]}, blocks, oneSizeX, oneSizeY);
+			bird.setMoveParam(0);
+			bossList.add(bird);
+			break;
+		case 17:
+			bossList.add(new TaikyuuBoss_Normal(cx(13), cy(2), 30, bossImages[0], apples(7), oneSizeX, oneSizeY, yutori, 2000));
+			break;
+		case 18:
+			bossList.add(new TaikyuuBoss(cx(13), cy(2), 30, bossImages[0], apples(7), oneSizeX, oneSizeY, yutori, 2000));
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override
@@ -328,7 +541,8 @@ public class World1 implements Map {
 
 	@Override
 	public void setTrap(int t) {
-		trapDialog = false;
+		// stage 2 shows the error dialog on the first touch
+		trapDialog = (t == 2);
 	}
 
 	@Override
@@ -339,8 +553,6 @@ public class World1 implements Map {
 	@Override
 	public void setImage(Bitmap blockImage, Bitmap characterImage, Bitmap bulletImage, Bitmap[] mobImages, Bitmap[] bossImages, Bitmap[] exImages) {
 		this.blockImage = blockImage;
-		this.characterImage = characterImage;
-		this.bulletImage = bulletImage;
 		this.mobImages = mobImages;
 		this.bossImages = bossImages;
 		this.exImages = exImages;
