@@ -72,9 +72,8 @@ public class NoMoveBlock implements Splite {
 		// branch is taken.
 		if (getInBlock(px1, py2) || getInBlock(px2, py2)) {
 			if (rev) {
-				// getInBlock includes the bottom row y+height, so the +1 puts the player's top
-				// just outside the block.
-				player.setY(this.getY() + this.image.getHeight() + 1);
+				// the feet hit the block's top: the player stays above it
+				player.setY(this.getY() - player.getHeight());
 				vy = 0;
 				player.setHitupper(true);
 			} else {
@@ -84,7 +83,9 @@ public class NoMoveBlock implements Splite {
 			}
 		} else if (getInBlock(px1, py1) || getInBlock(px2, py1)) {
 			if (rev) {
-				player.setY(this.getY() - player.getHeight());
+				// standing under the block; getInBlock includes the bottom row y+height, so the +1
+				// puts the player's top just outside it
+				player.setY(this.getY() + this.image.getHeight() + 1);
 				player = this.standing(player);
 			} else {
 				player.setY(this.getY() + this.image.getHeight() + 1);

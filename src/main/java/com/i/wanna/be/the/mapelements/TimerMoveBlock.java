@@ -86,9 +86,8 @@ public class TimerMoveBlock extends NoMoveBlock {
 		// branch is taken.
 		if (getInBlock(px1, py2) || getInBlock(px2, py2)) {
 			if (rev) {
-				// The bottom row y+height is inside the block, so the +1 places the player just
-				// outside it.
-				player.setY(this.getY() + this.image.getHeight() + 1);
+				// the feet hit the block's top: the player stays above it
+				player.setY(this.getY() - player.getHeight());
 				vy = 0;
 				player.setHitupper(true);
 			} else {
@@ -98,7 +97,9 @@ public class TimerMoveBlock extends NoMoveBlock {
 			}
 		} else if (getInBlock(px1, py1) || getInBlock(px2, py1)) {
 			if (rev) {
-				player.setY(this.getY() - player.getHeight());
+				// standing under the block; getInBlock includes the bottom row y+height, so the +1
+				// puts the player's top just outside it
+				player.setY(this.getY() + this.image.getHeight() + 1);
 				player = this.standing(player);
 			} else {
 				player.setY(this.getY() + this.image.getHeight() + 1);

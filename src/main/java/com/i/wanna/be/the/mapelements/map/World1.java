@@ -358,8 +358,8 @@ public class World1 implements Map {
 	public void createKinokoList(int s) {
 		if (s == 2) {
 			// comes up out of the floor
-			Kinoko kinoko = new Kinoko(cx(16), cy(13), mobImages[KINOKO], oneSizeX, oneSizeY);
-			kinoko.setMoveParam(cx(15), 0, cx(17), cy(16), oneSizeY / 3, 270);
+			Kinoko kinoko = new Kinoko(cx(17), cy(13), mobImages[KINOKO], oneSizeX, oneSizeY);
+			kinoko.setMoveParam(cx(16.5), 0, cx(18), cy(16), oneSizeY / 3, 270);
 			kinokoList.add(kinoko);
 		}
 	}
@@ -371,16 +371,16 @@ public class World1 implements Map {
 	@Override
 	public void createPrickleBlockList(int c) {
 		if (c == 2) {
-			hittableSpliteList.add(new PrickleBlock(0, cx(6), cy(12), toge(), oneSizeX, oneSizeY));
+			hittableSpliteList.add(new PrickleBlock(0, cx(5), cy(12), toge(), oneSizeX, oneSizeY));
 			// rises out of the floor and stays
-			PrickeBlockStopper stopper = new PrickeBlockStopper(0, cx(10), cy(13), toge(), oneSizeX, oneSizeY);
-			stopper.setMoveParam(cx(8), 0, cx(11), cy(16), oneSizeY / 3, 270);
+			PrickeBlockStopper stopper = new PrickeBlockStopper(0, cx(8), cy(13), toge(), oneSizeX, oneSizeY);
+			stopper.setMoveParam(cx(7), 0, cx(9), cy(16), oneSizeY / 3, 270);
 			stopper.setStopperParam(5000, 5000, -5000, cy(12));
 			hittableSpliteList.add(stopper);
 			// flies right, waits, and comes back
-			PrickeBlockRound round = new PrickeBlockRound(3, cx(13), cy(12), toge(), oneSizeX, oneSizeY);
-			round.setMoveParam(cx(12), 0, cx(14), cy(16), oneSizeX / 3, 0);
-			round.setStopperParam(cx(18), 5000, -5000, -5000, 500);
+			PrickeBlockRound round = new PrickeBlockRound(3, cx(11), cy(12), toge(), oneSizeX, oneSizeY);
+			round.setMoveParam(cx(10), 0, cx(15), cy(16), oneSizeX / 3, 0);
+			round.setStopperParam(cx(16), 5000, -5000, -5000, 500);
 			hittableSpliteList.add(round);
 			HittableBlock block = new HittableBlock(cx(20), -cy(1), exImages[1], oneSizeX, oneSizeY);
 			block.setMoveParam(cx(19), 0, cx(21), cy(16), oneSizeY / 2, 90);
@@ -390,7 +390,7 @@ public class World1 implements Map {
 			hittableSpliteList.add(round2);
 		} else if (c == 4) {
 			// hangs under the ceiling the player walks on
-			hittableSpliteList.add(new PrickleBlock(2, cx(14), cy(3), toge(), oneSizeX, oneSizeY));
+			hittableSpliteList.add(new PrickleBlock(2, cx(12), cy(3), toge(), oneSizeX, oneSizeY));
 		}
 	}
 
@@ -415,7 +415,7 @@ public class World1 implements Map {
 			// looks like the pit's edge and vanishes under the player
 			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(19), cy(13), false, blockImage, oneSizeX, oneSizeY));
 		} else if (s == 4) {
-			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(19), cy(4), true, blockImage, oneSizeX, oneSizeY));
+			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(21), cy(4), true, blockImage, oneSizeX, oneSizeY));
 		}
 	}
 
@@ -430,7 +430,7 @@ public class World1 implements Map {
 			sinking.setOnBlock();
 			floorBlockList.add(sinking);
 		} else if (s == 4) {
-			floorBlockList.add(new FloorBlock(cx(15), cy(3), cy(3), cy(8), true, oneSizeY / 8, exImages[0], oneSizeX, oneSizeY));
+			floorBlockList.add(new FloorBlock(cx(16), cy(3), cy(3), cy(8), true, oneSizeY / 8, exImages[0], oneSizeX, oneSizeY));
 		}
 		if (s >= 5) {
 			// a save point on the way in to each boss
