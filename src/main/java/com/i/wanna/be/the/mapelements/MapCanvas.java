@@ -679,6 +679,8 @@ public class MapCanvas {
 		if (canvas == null || map == null) {
 			return canvas;
 		}
+		// the screen's edge beyond the field keeps no trails
+		canvas.drawColor(Color.BLACK);
 		canvas.drawBitmap(bgImage, 0, 0, null);
 		for (int row = 0; row < mapByte.length; row++) {
 			for (int col = 0; col < mapByte[row].length; col++) {

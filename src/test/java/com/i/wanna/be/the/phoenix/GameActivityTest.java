@@ -210,11 +210,15 @@ public class GameActivityTest {
         game.tap(GameHost.SHOT);
         GameHost.waitUntil("hurt", () -> ReflectionHelpers.<Short>getField(dummy, "HP") == 2);
         assertTrue(dummy.isAlive());
+        // the damage sound is asked for and played
+        GameHost.waitUntil("damage sound", () -> ReflectionHelpers.getField(game.acb, "damagedSe") != null);
+        assertNull(ReflectionHelpers.getField(game.acb, "defeatSe"));
         for (int i = 0; i < 3; i++) {
             GameHost.frames(3);
             game.tap(GameHost.SHOT);
         }
         GameHost.waitUntil("dead", () -> !dummy.isAlive());
+        GameHost.waitUntil("defeat sound", () -> ReflectionHelpers.getField(game.acb, "defeatSe") != null);
     }
 
     @Test
