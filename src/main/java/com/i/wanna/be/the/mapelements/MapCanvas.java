@@ -35,7 +35,7 @@ public class MapCanvas {
 	 */
 	public static final String[] MOB_IMAGE_NAMES = {"apple0", "apple1", "apple2", "apple3", "apple4", "apple5",
 			"apple6", "kinoko", "toge", "togef", "toget", "togeti", "jumpelement", "warp0", "save", "pressedsave",
-			"catchblock", "hatena"};
+			"catchblock"};
 	// 画像は40px角のセルで描かれている
 	private static final int IMAGE_CELL = 40;
 	private static final int BULLET_MAX = 4;
@@ -102,22 +102,13 @@ public class MapCanvas {
 		}
 		this.mobImages = loadImages(MOB_IMAGE_NAMES, null);
 		this.gameOverImage = loadImage("gameover");
-		String prefix = (this.config.isUseLargeButton() == 0) ? "s" : (this.config.isUseLargeButton() == 2) ? "l" : "";
-		String pressed = (this.config.isUseLargeButton() == 2) ? "d" : "";
+		// button size 0 takes the s* images, 2 the l* ones; the small size has no pressed images
+		int size = this.config.isUseLargeButton();
+		String prefix = (size == 0) ? "s" : (size == 2) ? "l" : "";
 		String[] buttons = {prefix + "lbutton", prefix + "rbutton", prefix + "jbutton", prefix + "abutton",
-				"lp" + pressed + "button", "rp" + pressed + "button"};
-		if (prefix.equals("l")) {
-			buttons[0] = "llbutton";
-			buttons[1] = "lrbutton";
-			buttons[2] = "ljbutton";
-			buttons[3] = "labutton";
-		}
+				(size == 0) ? "slbutton" : (size == 2) ? "lpdbutton" : "lpbutton",
+				(size == 0) ? "srbutton" : (size == 2) ? "rpdbutton" : "rpbutton"};
 		this.buttonImages = loadImages(buttons, null);
-		if (prefix.equals("s")) {
-			// no pressed images of the small size
-			buttonImages[4] = buttonImages[0];
-			buttonImages[5] = buttonImages[1];
-		}
 	}
 
 	private Bitmap decode(String name) {
@@ -731,7 +722,8 @@ public class MapCanvas {
 			CanvasUtility.drawCrashFraction(canvas, fractionList, Math.max(2, oneSizeX / 6), oneSizeX, oneSizeY);
 		}
 		drawLight(canvas);
-		if (!player.isAlive()) {
+		// the pieces fly for a second before the game over shows
+		if (!player.isAlive() && gameOverFrame > 25) {
 			canvas.drawBitmap(gameOverImage, (fieldWidth - gameOverImage.getWidth()) / 2, (fieldHeight - gameOverImage.getHeight()) / 2, null);
 		}
 		boolean[] held = {leftPressed, rightPressed, jumpPressed, shotPressed};

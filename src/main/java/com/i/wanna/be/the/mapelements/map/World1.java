@@ -56,7 +56,6 @@ public class World1 implements Map {
 	private static final int SAVE = 14;
 	private static final int PRESSED_SAVE = 15;
 	private static final int CATCH = 16;
-	private static final int HATENA = 17;
 
 	private static final String AIR = "..........................";
 	private static final String FLOOR = "##########################";
