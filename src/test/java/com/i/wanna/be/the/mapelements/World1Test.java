@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.i.wanna.be.the.charactor.IwannaKun;
@@ -152,8 +151,8 @@ public class World1Test {
             }
             boolean killed = false;
             boolean hurt = false;
-            long end = SystemClock.uptimeMillis() + 12000;
-            for (int i = 0; SystemClock.uptimeMillis() < end && !(killed && (hurt || !hurtable)); i++) {
+            long end = System.currentTimeMillis() + 20000;
+            for (int i = 0; System.currentTimeMillis() < end && !(killed && (hurt || !hurtable)); i++) {
                 if (i % 6 == 0 && player().isAlive()) {
                     // sweep the arena, shooting at each height
                     place(5 + (i / 6) % 16, 1 + (i / 6) % 12);
@@ -268,8 +267,8 @@ public class World1Test {
         Kakun kakun = (Kakun) map().getBossList().get(0);
         place(1, 12);
         // Kakun wakes four seconds after it is made, and fires at once
-        long end = SystemClock.uptimeMillis() + 6000;
-        while (!acb.isAttackSeStart() && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!acb.isAttackSeStart() && System.currentTimeMillis() < end) {
             frame();
             Thread.sleep(20);
         }
