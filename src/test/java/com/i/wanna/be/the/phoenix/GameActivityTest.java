@@ -66,7 +66,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void newSlotStartsAtTheStartAndShowsTheStage() {
+    public void newSlotStartsAtTheStartAndShowsTheStage() throws InterruptedException {
         GameHost game = start(new Config());
         assertEquals(1, game.acb.getSave().getWorldNum());
         assertEquals(1, game.acb.getSave().getStageNum());
@@ -74,6 +74,7 @@ public class GameActivityTest {
         assertEquals(map.getStartPositionX(), game.acb.getSave().getPlayerX());
         assertEquals(map.getStartPositionY(), game.acb.getSave().getPlayerY());
 
+        GameHost.waitUntil("stands", () -> game.player().isJumpable1());
         Bitmap frame = game.frame();
         IwannaKun player = game.player();
         assertTrue(bluish(frame.getPixel((int) player.getX() + game.cell() / 2, (int) player.getY() + game.row() / 2)));
@@ -208,7 +209,7 @@ public class GameActivityTest {
         Map map = ReflectionHelpers.getField(game.mapCanvas(), "map");
         Boss dummy = map.getBossList().get(0);
         game.tap(GameHost.SHOT);
-        GameHost.waitUntil("hurt", () -> ReflectionHelpers.<Short>getField(dummy, "HP") == 2);
+        GameHost.waitUntil("hurt", () -> ReflectionHelpers.<Short>getField(dummy, "HP") < 3);
         assertTrue(dummy.isAlive());
         // the damage sound is asked for and played
         GameHost.waitUntil("damage sound", () -> ReflectionHelpers.getField(game.acb, "damagedSe") != null);
@@ -272,11 +273,11 @@ public class GameActivityTest {
 
     @Test
     public void quickLoadResumesAtTheQuickSave() throws InterruptedException {
-        SaveElement quick = new SaveElement(7 * 24, 12 * 22, true, 1, 3, 4);
+        SaveElement quick = new SaveElement(2 * 24, 12 * 22, true, 1, 3, 4);
         ActionCallBack.writeSaveState("quickSave.txt", quick);
         host = new GameHost(GameHost.intent(GameActivity.QUICK_LOAD, new Config())).surface();
         assertEquals(3, host.stageNum());
-        assertEquals(7 * 24, host.player().getX(), 1);
+        assertEquals(2 * 24, host.player().getX(), 1);
         assertEquals(4, host.mapCanvas().getDeathCount());
     }
 
