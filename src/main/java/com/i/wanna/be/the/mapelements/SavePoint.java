@@ -66,14 +66,6 @@ public class SavePoint {
 		return saved;
 	}
 
-	public int getX() {
-		return x;
-	}
-
-	public int getY() {
-		return y;
-	}
-
 	public Canvas draw(Canvas canvas) {
 		Bitmap bitmap = image;
 		if (pressedFrame > 0) {
