@@ -157,11 +157,10 @@ public class MapCanvas {
 		this.worldNum = worldNum;
 		this.stageNum = stageNum;
 		int[] blockNumber = map.getBlockNumber(stageNum);
-		boolean[] blockClearing = map.getBlockClearing(stageNum);
 		blockImages = new Bitmap[blockNumber.length];
 		for (int i = 0; i < blockNumber.length; i++) {
 			blockImages[i] = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), blockNumber[i]), oneSizeX, oneSizeY, true);
-			if (blockClearing != null && i < blockClearing.length && blockClearing[i]) {
+			if (blockClearing(i)) {
 				blockImages[i] = Bitmap.createBitmap(oneSizeX, oneSizeY, Bitmap.Config.ARGB_8888);
 			}
 		}
