@@ -97,7 +97,7 @@ public class CanvasUtility {
           Fraction       frac      = new Fraction();
           double        angle     = random.nextInt(360);
           // A draw of 1 gives speed 300, and a draw of 29 gives about 10.3.
-          double        speed     = (double) 300 / random.nextInt(30);
+          double        speed     = (double) 300 / (random.nextInt(29) + 1);
           // centerX and centerY mark where the image's top-left pixel lands. Positions are shorts.
           frac.x            = (short) (centerX + p * crushSize);
           frac.y            = (short) (centerY + q * crushSize);

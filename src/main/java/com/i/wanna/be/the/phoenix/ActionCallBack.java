@@ -28,11 +28,13 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
     private Thread thread;
     private GameActivity ga;
     //while true the game loop keeps running
-    private boolean finish;
+    private volatile boolean finish;
     /**
      * False from the player's death until a restart or a new stage.
      */
     private boolean game;
+    //true once the current death has been counted; init clears it
+    private boolean deathCounted;
     private int worldNum;
     private int stageNum;
     private MapCanvas mapCanvas;
@@ -244,6 +246,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
         this.stageNum = stageNum;
         mapCanvas.setStage(worldNum, stageNum);
         game = true;
+        deathCounted = false;
         String tempFieldBgmName = mapCanvas.getFieldBgmName();
         this.alert = mapCanvas.isAlert();
         // An alert stage stops every sound immediately.
@@ -373,8 +376,9 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
-                            // The death is counted only once per death, because the field music
-                            // was paused just above and this branch needs it playing.
+                        }
+                        if(!deathCounted){
+                            deathCounted = true;
                             mapCanvas.plusDeathCount();
                             save.setDeathCount(mapCanvas.getDeathCount());
                         }
@@ -788,8 +792,9 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
                     damagedSe.seekTo(0);
                     damagedSe.start();
                 }else{
-                    if(damagedSe != null){
-                        clearMusic(invisibleSe);
+                    if(damagedSe != null && !damagedSe.isPlaying()){
+                        clearMusic(damagedSe);
+                        damagedSe = null;
                     }
                 }
             }catch(Exception e){

@@ -124,7 +124,7 @@ public class GameActivity extends Activity{
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState){
@@ -171,8 +171,8 @@ public class GameActivity extends Activity{
 			if(file.exists() == false){
 				return null;
 			}
-			try {
-				prop.load(new FileInputStream(fPath));
+			try (FileInputStream in = new FileInputStream(fPath)) {
+				prop.load(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;

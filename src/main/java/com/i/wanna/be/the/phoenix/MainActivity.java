@@ -440,7 +440,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			startActivityForResult(intent,1);
 		}catch(Exception e){
 			e.printStackTrace();
-			Toast.makeText(this, "データの削除に失敗しました", Toast.LENGTH_LONG);
+			Toast.makeText(this, "データの削除に失敗しました", Toast.LENGTH_LONG).show();
 		}
 	}
 	public void delete(String fName){
@@ -571,8 +571,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         }
 
         //ファイル入出力
-        try {
-			prop.load(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+			prop.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return new Config();

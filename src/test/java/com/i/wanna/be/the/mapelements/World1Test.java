@@ -8,21 +8,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import com.i.wanna.be.the.charactor.IwannaKun;
 import com.i.wanna.be.the.charactor.monster.Boss;
 import com.i.wanna.be.the.charactor.monster.Kakun;
+import com.i.wanna.be.the.charactor.monster.Otafuku;
+import com.i.wanna.be.the.charactor.monster.ToriBird;
 import com.i.wanna.be.the.mapelements.map.Map;
 import com.i.wanna.be.the.phoenix.ActionCallBack;
 import com.i.wanna.be.the.phoenix.Config;
 import com.i.wanna.be.the.phoenix.GameActivity;
+import com.i.wanna.be.the.phoenix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,8 +145,8 @@ public class World1Test {
     @Test
     public void eachBossAttacksIsHurtWhereItTakesBulletsAndKills() throws InterruptedException {
         // bosses whose damage() never takes HP from bullets
-        Set<String> unhurt = new HashSet<>(Arrays.asList("BossApple", "CircleAppleGenerator", "Danrebo", "DoroidKun",
-                "Fannel", "HittableBlockGenerator2", "RollAppleGenerator", "TaikyuuBoss", "TaikyuuBoss_Normal"));
+        Set<String> unhurt = new HashSet<>(Arrays.asList("BossApple", "CircleAppleGenerator", "Fannel",
+                "HittableBlockGenerator2", "RollAppleGenerator", "TaikyuuBoss", "TaikyuuBoss_Normal"));
         for (int stage = 5; stage <= 18; stage++) {
             load(stage, false);
             List<Boss> bosses = map().getBossList();
@@ -193,6 +198,79 @@ public class World1Test {
         load(3, false);
         place(12, 14);
         assertTrue(diesWithin(30));
+    }
+
+    @Test
+    public void theRoundSpikeWaitsAtItsLimitAndFliesBack() throws InterruptedException {
+        load(2, false);
+        // the player's centre over its path sets it off
+        place(12.5f, 12);
+        PrickeBlockRound round = null;
+        for (HittableSplite splite : map().getHittableSpliteList()) {
+            if (splite instanceof PrickeBlockRound) {
+                round = (PrickeBlockRound) splite;
+            }
+        }
+        for (int i = 0; i < 20; i++) {
+            frame();
+        }
+        int stopped = round.getX();
+        assertTrue(stopped > 16 * CELL);
+        frame();
+        assertEquals(stopped, round.getX());
+        Thread.sleep(600);
+        for (int i = 0; i < 3; i++) {
+            frame();
+        }
+        assertTrue(round.getX() < stopped);
+    }
+
+    @Test
+    public void defragStandsOnTheFloor() {
+        load(10, false);
+        place(14, 12);
+        shoot();
+        Boss defrag = map().getBossList().get(0);
+        for (int i = 0; i < 30; i++) {
+            frame();
+            Bitmap[] image = ReflectionHelpers.getField(defrag, "image");
+            int bottom = ReflectionHelpers.<Number>getField(defrag, "y").intValue() + image[0].getHeight();
+            if ((Boolean) ReflectionHelpers.getField(defrag, "move")) {
+                assertEquals("frame " + i, 13 * ROW, bottom);
+            }
+        }
+        assertTrue((Boolean) ReflectionHelpers.getField(defrag, "move"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1600dp-h960dp-land")
+    public void theFirstAppleColumnFallsOnLargeCells() throws InterruptedException {
+        load(8, false);
+        Boss generator = map().getBossList().get(1);
+        List<?> apples = ReflectionHelpers.getField(generator, "appleList");
+        long end = System.currentTimeMillis() + 5000;
+        while (apples.isEmpty() && System.currentTimeMillis() < end) {
+            frame();
+            Thread.sleep(20);
+        }
+        assertFalse(apples.isEmpty());
+    }
+
+    @Test
+    public void aKilledBossLeavesTheImagesItWasGiven() {
+        Bitmap image = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.ball);
+        Bitmap[] images = {image};
+        List<Boss> bosses = Arrays.asList(new ToriBird(0, 0, 1, images, images, (short) CELL, (short) ROW),
+                new Otafuku(0, 0, 1, images, image, (short) CELL, (short) ROW));
+        for (Boss boss : bosses) {
+            ReflectionHelpers.setField(boss, "move", true);
+            Bullet[] bullets = new Bullet[2];
+            for (int i = 0; i < bullets.length; i++) {
+                bullets[i] = new Bullet(5, 5, 0, 0, image, (short) CELL, (short) ROW);
+            }
+            assertTrue(boss.damage(bullets));
+            assertFalse(image.isRecycled());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.i.wanna.be.the.phoenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +159,15 @@ public class GameActivityTest {
         GameHost.waitUntil("restarts", () -> game.acb.isGame());
         assertTrue(game.player().isAlive());
         assertEquals(startX, game.player().getX(), game.cell());
+
+        // with the music off a death counts too
+        game.touch(MotionEvent.ACTION_UP, GameHost.RIGHT);
+        ReflectionHelpers.setField(game.acb, "music", false);
+        game.place(18, 12);
+        game.touch(MotionEvent.ACTION_DOWN, GameHost.RIGHT);
+        GameHost.waitUntil("dies again", () -> !game.acb.isGame());
+        game.touch(MotionEvent.ACTION_UP, GameHost.RIGHT);
+        GameHost.waitUntil("counted again", () -> game.acb.getSave().getDeathCount() == 2);
     }
 
     @Test
@@ -214,6 +225,11 @@ public class GameActivityTest {
         // the damage sound is asked for and played
         GameHost.waitUntil("damage sound", () -> ReflectionHelpers.getField(game.acb, "damagedSe") != null);
         assertNull(ReflectionHelpers.getField(game.acb, "defeatSe"));
+        // and the other sounds still play after it
+        game.acb.setInvisibleSeStart(true);
+        GameHost.waitUntil("invisible sound", () -> game.acb.getInvisibleSe() != null);
+        GameHost.frames(3);
+        assertNotEquals(ShadowMediaPlayer.State.END, shadowOf(game.acb.getInvisibleSe()).getState());
         for (int i = 0; i < 3; i++) {
             GameHost.frames(3);
             game.tap(GameHost.SHOT);

@@ -48,7 +48,7 @@ public class Ball implements Boss {
 		this.y = (short) y;
 		this.HP = (short) HP;
 		this.MAX_HP = (short) HP;
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 
 		this.alive = true;
 

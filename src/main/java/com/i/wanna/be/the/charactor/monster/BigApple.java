@@ -102,7 +102,7 @@ public class BigApple implements Boss {
         this.HP = HP;
         this.MAX_HP = HP;
         // damage recycles image when the boss dies. appleImage is never recycled here.
-        this.image = Bitmap.createBitmap(image);
+        this.image = image.copy(image.getConfig(), false);
         this.appleImage = AppleImage;
         this.alive = true;
         this.vx = 10;
@@ -154,7 +154,7 @@ public class BigApple implements Boss {
                 // The last argument steps by 30 per apple, modulo 360, plus the shared pran. With
                 // bossFrame 40 and pran 3 it gives 43, 73, 103, and for the twelfth (40+330)%360+3
                 // = 13. It can reach 359+9 = 368.
-                apple.setMoveParam(0, 0, oneSizeX*26, oneSizeY*16, appleImage.getWidth() / 2, bossFrame % 180 + pran);
+                apple.setMoveParam(0, 0, oneSizeX*26, oneSizeY*16, appleImage.getWidth() / 2, bossFrame % 360 + pran);
                 appleList.add(apple);
                 Apple apple2 = new Apple(x + image.getWidth() / 2 + xran, y + image.getHeight() / 2 + yran, appleImage, oneSizeX, oneSizeY);
                 apple2.setMoveParam(0, 0, oneSizeX*26, oneSizeY*16, appleImage.getWidth() / 2, (bossFrame + 30) % 360 + pran);
@@ -204,7 +204,7 @@ public class BigApple implements Boss {
 
         			        /*旋转*/
                 Apple apple = new Apple(x + image.getWidth() / 2 + xran, y + image.getHeight() / 2 + yran, appleImage, oneSizeX, oneSizeY);
-                apple.setMoveParam(0, 0, oneSizeX*26, oneSizeY*16, appleImage.getWidth() / 2, bossFrame % 180 + pran);
+                apple.setMoveParam(0, 0, oneSizeX*26, oneSizeY*16, appleImage.getWidth() / 2, bossFrame % 360 + pran);
                 appleList.add(apple);
                 Apple apple2 = new Apple(x + image.getWidth() / 2 + xran, y + image.getHeight() / 2 + yran, appleImage, oneSizeX, oneSizeY);
                 apple2.setMoveParam(0, 0, oneSizeX*26, oneSizeY*16, appleImage.getWidth() / 2, (bossFrame + 30) % 360 + pran);

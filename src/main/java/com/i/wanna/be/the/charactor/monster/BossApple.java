@@ -92,7 +92,7 @@ public class BossApple implements Boss {
         this.y = y;
         this.HP = HP;
         this.MAX_HP = HP;
-        this.image = Bitmap.createBitmap(image);
+        this.image = image.copy(image.getConfig(), false);
         this.appleImage = AppleImage;
         this.alive = true;
         this.vx = 10;

@@ -51,7 +51,7 @@ public class BreakApple implements Boss{
 	public BreakApple(int x,int y,Bitmap image,Bitmap[] appleImage,short oneSizeX,short oneSizeY,int dx,int dy,float speed) {
 		this.x = x;
 		this.y = y;
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 		this.appleImage = appleImage;
 		this.alive = true;
 		this.vx = 10;

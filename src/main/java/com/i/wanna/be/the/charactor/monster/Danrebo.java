@@ -57,7 +57,7 @@ public class Danrebo implements Boss{
 		this.y = (short)y;
 		this.HP = (short)HP;
 		this.MAX_HP = (short)HP;
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 		this.alive = true;
 		vx = 0;
 		vy = 0;
@@ -232,6 +232,16 @@ public class Danrebo implements Boss{
 			if(move){
 				dameged = false;
 				if(alive){
+					for(int i = 0; i < bullet.length; i++){
+						if(bullet[i] != null && detailCheck(bullet[i].getX(),bullet[i].getY())){
+							HP--;
+							bullet[i].setX(-1000);
+							bullet[i].setY(-1000);
+							bullet[i].setVx(0);
+							bullet[i].setVy(0);
+							dameged = true;
+						}
+					}
 					if(HP < 0){
 						// Fractions must be cut before the image is recycled. Afterwards image is
 						// null, so hit() and draw() rely on alive being false.

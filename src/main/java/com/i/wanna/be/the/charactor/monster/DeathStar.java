@@ -58,7 +58,7 @@ public class DeathStar implements Boss{
 		this.y = y;
 		this.HP = this.MAX_HP = HP;
 		// The image held here is recycled when the boss dies; the shared apple image is not.
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 		this.appleImage = appleImage;
 		this.alive = true;
 		this.vx = 10;

@@ -54,7 +54,7 @@ public class Defrag implements Boss {
 		// entries: 0-2 facing right, 3-5 facing left.
 		this.image = new Bitmap[image.length];
 		for(int i=0 ; i<image.length ; i++){
-			this.image[i] = Bitmap.createBitmap(image[i]);
+			this.image[i] = image[i].copy(image[i].getConfig(), false);
 		}
 		alive = true;
 		vx = 0;

@@ -94,7 +94,7 @@ public class DoroidKun implements Boss {
 		this.y = y1;
 		this.HP = HP;
 		this.MAX_HP = HP;
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 		this.appleImage = appleImage;
 		this.alive = true;
 		this.vx = 10;
@@ -881,6 +881,17 @@ public class DoroidKun implements Boss {
 		this.dameged = false;
 		if (!this.alive)
 			return false;
+
+		for (int i = 0; i < bullets.length; i++) {
+			if (bullets[i] != null && detailCheck(bullets[i].getX(), bullets[i].getY())) {
+				this.HP--;
+				bullets[i].setX(-1000);
+				bullets[i].setY(-1000);
+				bullets[i].setVx(0);
+				bullets[i].setVy(0);
+				this.dameged = true;
+			}
+		}
 
 		// The fragments are built from the image before it is recycled and set to null. After this
 		// the image is null, so draw takes the fragment branch and detailCheck falls into its

@@ -36,7 +36,7 @@ public class DummySave implements Boss {
         this.x = (short) x;
         this.y = (short) y;
         this.HP = (short) HP;
-        this.image = Bitmap.createBitmap(image);
+        this.image = image.copy(image.getConfig(), false);
         this.alive = true;
         frame = 0;
         move = false;

@@ -108,7 +108,7 @@ public class HittableBlockGenerator2 implements Boss {
 
                     // The "== 5" offset means the first drop comes at bossFrame 5, not 0.
                     if (bossFrame % 60 == 5) {
-                        Apple apple = new Apple(oneSizeX * 9, oneSizeY * -2, appleImage, oneSizeX, oneSizeY);
+                        Apple apple = new Apple(oneSizeX * 9, 0, appleImage, oneSizeX, oneSizeY);
                         apple.setMoveParam(0, 0, oneSizeX * 26, oneSizeY * 16, speed, 90);
                         appleList.add(apple);
                     }

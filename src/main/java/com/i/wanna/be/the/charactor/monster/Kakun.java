@@ -61,7 +61,7 @@ public class Kakun implements Boss {
 		this.y = y;
 		this.HP = HP;
 		MAX_HP = HP;
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 		this.appleImage = appleImage;
 
 		alive = true;
@@ -115,7 +115,7 @@ public class Kakun implements Boss {
 		// sign fixed while y stays past a limit, so the speed cannot flip back and forth there.
 		if (y < oneSizeY) {
 			vy = (int) Math.abs(vy);
-		} else if (y > oneSizeY * 11 - image.getHeight()) {
+		} else if (alive && y > oneSizeY * 11 - image.getHeight()) {
 			vy = -1 * (int) Math.abs(vy);
 		}
 

@@ -62,7 +62,7 @@ public class Otafuku implements Boss {
 		// never recycled here.
 		this.image = new Bitmap[image.length];
 		for (int i = 0; i < image.length; i++) {
-			this.image[i] = Bitmap.createBitmap(image[i]);
+			this.image[i] = image[i].copy(image[i].getConfig(), false);
 		}
 		this.alive = true;
 		this.vx = 0;

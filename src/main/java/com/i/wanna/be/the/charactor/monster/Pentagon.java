@@ -66,7 +66,7 @@ public class Pentagon implements Boss {
 		this.y = (short) y;
 		this.HP = (short) HP;
 		this.MAX_HP = (short) HP;
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 		this.appleList = new ArrayList<Apple>();
 		this.alive = true;
 		this.vx = 0;
@@ -283,7 +283,7 @@ public class Pentagon implements Boss {
 			int x = rand.nextInt(oneSizeX * 25);
 			int dir = rand.nextInt(2);
 
-			Apple apple = new Apple(x, oneSizeY * -1, appleImage[3], oneSizeX, oneSizeY);
+			Apple apple = new Apple(x, oneSizeY * -1, image, oneSizeX, oneSizeY);
 			if (dir == 0)
 				apple.setMoveParam(0, 0, oneSizeX * 26, oneSizeY * 16, speed, 135.0);
 			else

@@ -50,7 +50,7 @@ public class SakuranboKiss implements Boss{
 		this.HP = (short) HP;
 		MAX_HP = (short) HP;
 		// The boss image is recycled in damage() on death.
-		this.image =  Bitmap.createBitmap(image);
+		this.image =  image.copy(image.getConfig(), false);
 		alive = true;
 		vx = 0;
 		vy = 0;

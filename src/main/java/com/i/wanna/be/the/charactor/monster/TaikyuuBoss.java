@@ -61,7 +61,7 @@ public class TaikyuuBoss implements Boss{
 		this.y=setY;
 		this.HP=initParticle; //初期パーティクル数
 		this.MAX_HP=initParticle;
-		this.image=Bitmap.createBitmap(image);
+		this.image=image.copy(image.getConfig(), false);
 		// The array is kept as given. Indices 0, 1, 3, 4, 5 and 6 are read, so it needs at least 7
 		// entries.
 		this.appleImage=appleImage;

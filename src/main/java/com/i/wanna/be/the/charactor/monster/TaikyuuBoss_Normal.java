@@ -62,7 +62,7 @@ public class TaikyuuBoss_Normal implements Boss{
 		this.y = y;
 		this.HP = HP;
 		this.MAX_HP = HP;
-		this.image = Bitmap.createBitmap(image);
+		this.image = image.copy(image.getConfig(), false);
 		this.appleImage = appleImage;
 		this.alive = true;
 		this.vx = 10;

@@ -48,7 +48,7 @@ public class ToriBird implements Boss{
 		// Each image is copied because all of them are recycled on death.
 		this.image = new Bitmap[image.length];
 		for(int i = 0; i < image.length; i++){
-			this.image[i] =  Bitmap.createBitmap(image[i]);
+			this.image[i] =  image[i].copy(image[i].getConfig(), false);
 		}
 		alive = true;
 		vx = 0;
