@@ -96,14 +96,14 @@ public class BigApple implements Boss {
      */
     private final int divide = 5;
 
-    public BigApple(int x, int y, int HP, Bitmap image, Bitmap AppleImage, short oneSizeX, short oneSizeY) {
+    public BigApple(int x, int y, int HP, Bitmap image, Bitmap appleImage, short oneSizeX, short oneSizeY) {
         this.x = x;
         this.y = y;
         this.HP = HP;
         this.MAX_HP = HP;
         // damage recycles image when the boss dies. appleImage is never recycled here.
         this.image = image.copy(image.getConfig(), false);
-        this.appleImage = AppleImage;
+        this.appleImage = appleImage;
         this.alive = true;
         this.vx = 10;
         this.vy = 0;
@@ -115,12 +115,12 @@ public class BigApple implements Boss {
     }
 
     @Override
-    public void move(IwannaKun vanClimber) {
+    public void move(IwannaKun player) {
         if (appleList != null) {
             Iterator<Apple> iterator = appleList.iterator();
             while (iterator.hasNext()) {
                 Apple apple = iterator.next();
-                apple.move(vanClimber);
+                apple.move(player);
                 // This wide bound only drops apples that have flown very far away. draw prunes
                 // much closer to the screen.
                 if (apple.getX() < -10000 || apple.getX() > 10000 || apple.getY() < -10000 || apple.getY() > 10000) {
@@ -131,7 +131,7 @@ public class BigApple implements Boss {
     }
 
     @Override
-    public boolean attack(IwannaKun vanClimber) {
+    public boolean attack(IwannaKun player) {
         boolean attacked = false;
         try {
             // A dead boss fires nothing. This check also keeps image, which is null after death,
@@ -278,13 +278,13 @@ public class BigApple implements Boss {
     }
 
     @Override
-    public boolean hit(IwannaKun vanClimber) {
+    public boolean hit(IwannaKun player) {
         //打BOSS的苹果
         if (appleList != null) {
             // Apples are checked before the alive test, so they still hit the player after the
             // boss dies.
             for (Apple apple : appleList) {
-                if (apple.hit(vanClimber)) {
+                if (apple.hit(player)) {
                     return true;
                 }
             }
@@ -295,14 +295,14 @@ public class BigApple implements Boss {
         // Only the four corners of the player's box are tested. A box that overlaps the boss with
         // no corner strictly inside it does not count. The int casts truncate fractional
         // positions.
-        int pointX1 = (int) (vanClimber.getX());
-        int pointY1 = (int) (vanClimber.getY());
-        int pointX2 = (int) (vanClimber.getX() + vanClimber.getWidth());
-        int pointY2 = (int) (vanClimber.getY());
-        int pointX3 = (int) (vanClimber.getX());
-        int pointY3 = (int) (vanClimber.getY() + vanClimber.getHeight());
-        int pointX4 = (int) (vanClimber.getX() + vanClimber.getWidth());
-        int pointY4 = (int) (vanClimber.getY() + vanClimber.getHeight());
+        int pointX1 = (int) (player.getX());
+        int pointY1 = (int) (player.getY());
+        int pointX2 = (int) (player.getX() + player.getWidth());
+        int pointY2 = (int) (player.getY());
+        int pointX3 = (int) (player.getX());
+        int pointY3 = (int) (player.getY() + player.getHeight());
+        int pointX4 = (int) (player.getX() + player.getWidth());
+        int pointY4 = (int) (player.getY() + player.getHeight());
 
         boolean flag1 = detailCheck(pointX1, pointY1);
         boolean flag2 = detailCheck(pointX2, pointY2);

@@ -11,55 +11,55 @@ import com.i.wanna.be.the.mapelements.Bullet;
  */
 public interface Boss {
     /**
-     * Move.
+     * Moves the boss and what it has fired.
      *
-     * @param vanClimber the VanClimber
+     * @param player the player
      */
-    void move(IwannaKun vanClimber);
+    void move(IwannaKun player);
 
     /**
-     * Attack boolean.
+     * Fires at the player.
      *
-     * @param vanClimber the VanClimber
-     * @return the boolean
+     * @param player the player
+     * @return whether it attacked
      */
-    boolean attack(IwannaKun vanClimber);
+    boolean attack(IwannaKun player);
 
     /**
-     * Draw canvas.
+     * Draws the boss and what it has fired.
      *
-     * @param c the C
+     * @param c the canvas
      * @return the canvas
      */
     Canvas draw(Canvas c);
 
     /**
-     * Hit boolean.
+     * Whether the boss or what it fired touches the player.
      *
-     * @param vanClimber the VanClimber
-     * @return the boolean
+     * @param player the player
+     * @return whether it hit
      */
-    boolean hit(IwannaKun vanClimber);
+    boolean hit(IwannaKun player);
 
     /**
-     * Damage boolean.
+     * Takes HP for the bullets that hit the boss.
      *
-     * @param bullets the Bullets
-     * @return the boolean
+     * @param bullets the player's bullets
+     * @return whether the boss died
      */
     boolean damage(Bullet[] bullets);
 
     /**
-     * Is dameged boolean.
+     * Whether the latest damage call hit the boss.
      *
-     * @return the boolean
+     * @return whether it was hit
      */
     boolean isDameged();
 
     /**
-     * Is alive boolean.
+     * Whether the boss is still alive.
      *
-     * @return the boolean
+     * @return whether it is alive
      */
     boolean isAlive();
 }

@@ -87,13 +87,13 @@ public class BossApple implements Boss {
      * it.
      */
     private long time;
-    public BossApple(int x, int y, int HP, Bitmap image, Bitmap AppleImage, short oneSizeX, short oneSizeY) {
+    public BossApple(int x, int y, int HP, Bitmap image, Bitmap appleImage, short oneSizeX, short oneSizeY) {
         this.x = x;
         this.y = y;
         this.HP = HP;
         this.MAX_HP = HP;
         this.image = image.copy(image.getConfig(), false);
-        this.appleImage = AppleImage;
+        this.appleImage = appleImage;
         this.alive = true;
         this.vx = 10;
         this.vy = 0;
@@ -105,14 +105,14 @@ public class BossApple implements Boss {
     }
 
     @Override
-    public void move(IwannaKun vanClimber) {
+    public void move(IwannaKun player) {
         // This uses integer division. oneSizeX 32 moves 6 per call, and any oneSizeX below 5 moves
         // 0. It runs whether or not the boss is alive.
         x += oneSizeX/5;
     }
 
     @Override
-    public boolean attack(IwannaKun vanClimber) {
+    public boolean attack(IwannaKun player) {
         return false;
 
     }
@@ -134,7 +134,7 @@ public class BossApple implements Boss {
     }
 
     @Override
-    public boolean hit(IwannaKun vanClimber) {
+    public boolean hit(IwannaKun player) {
         return false;
     }
 
