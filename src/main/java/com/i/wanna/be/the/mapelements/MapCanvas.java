@@ -103,7 +103,7 @@ public class MapCanvas {
 		this.mobImages = loadImages(MOB_IMAGE_NAMES, null);
 		this.gameOverImage = loadImage("gameover");
 		// button size 0 takes the s* images, 2 the l* ones; the small size has no pressed images
-		int size = this.config.isUseLargeButton();
+		int size = this.config.getButtonSize();
 		String prefix = (size == 0) ? "s" : (size == 2) ? "l" : "";
 		String[] buttons = {prefix + "lbutton", prefix + "rbutton", prefix + "jbutton", prefix + "abutton",
 				(size == 0) ? "slbutton" : (size == 2) ? "lpdbutton" : "lpbutton",

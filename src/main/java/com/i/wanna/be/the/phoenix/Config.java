@@ -26,7 +26,7 @@ public class Config implements Serializable {
 	public void setMemoryMode(boolean memoryMode) {
 		this.memoryMode = memoryMode;
 	}
-	public int isUseLargeButton() {
+	public int getButtonSize() {
 		return buttonSize;
 	}
 	public void setButtonSize(int buttonSize) {

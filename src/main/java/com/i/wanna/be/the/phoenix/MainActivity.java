@@ -131,9 +131,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			deleteButton2.setText("Delete5");
 			deleteButton3.setText("Delete6");
 		}
-		if(config.isUseLargeButton()==0){
+		if(config.getButtonSize()==0){
 		buttonSizeButton.setText("MinButton");
-		}else if(config.isUseLargeButton()==1){
+		}else if(config.getButtonSize()==1){
 			buttonSizeButton.setText("NorButton");
 		}else{
 		buttonSizeButton.setText("LarButton");
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			SharedPreferences preferences = getSharedPreferences(preferenceName,MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("memoryMode", config.isMemoryMode());
-			editor.putInt("buttonSize", config.isUseLargeButton());
+			editor.putInt("buttonSize", config.getButtonSize());
 			editor.putBoolean("yutori", config.isYutori());
 			editor.putBoolean("music", config.isMusic());
 			editor.putBoolean("swap", config.isSwap());
@@ -268,9 +268,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		switch(v.getId()){
 		case R.id.bsButton:
 			// Cycles the size 0 -> 1 -> 2 -> 0; any value outside 0-1 goes back to 0.
-			if(this.config.isUseLargeButton() == 0){
+			if(this.config.getButtonSize() == 0){
 				this.config.setButtonSize(1);
-			}else if(this.config.isUseLargeButton() == 1){
+			}else if(this.config.getButtonSize() == 1){
 				this.config.setButtonSize(2);
 			}else{
 				this.config.setButtonSize(0);
@@ -522,9 +522,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 		bw.newLine();
 		// Any size other than 0 or 1 is written as 2.
-		if(config.isUseLargeButton() == 0){
+		if(config.getButtonSize() == 0){
 			bw.write("useLargeButton=0");
-		}else if(config.isUseLargeButton() == 1){
+		}else if(config.getButtonSize() == 1){
 			bw.write("useLargeButton=1");
 		}else{
 			bw.write("useLargeButton=2");

@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(GameActivity.LOAD_GAME2, started.getIntExtra("MODE", -1));
         Config config = (Config) started.getSerializableExtra("CONFIG");
-        assertEquals(1, config.isUseLargeButton());
+        assertEquals(1, config.getButtonSize());
         assertTrue(config.isMusic());
     }
 
@@ -206,14 +206,14 @@ public class MainActivityTest {
         MainActivity.writeConfig("config.txt", config);
         Config read = MainActivity.getConfigFromText("config.txt");
         assertTrue(read.isMemoryMode());
-        assertEquals(0, read.isUseLargeButton());
+        assertEquals(0, read.getButtonSize());
         assertTrue(read.isYutori());
         assertFalse(read.isMusic());
         assertTrue(read.isSwap());
 
         Config missing = MainActivity.getConfigFromText("none.txt");
         assertFalse(missing.isMemoryMode());
-        assertEquals(1, missing.isUseLargeButton());
+        assertEquals(1, missing.getButtonSize());
         assertTrue(missing.isMusic());
     }
 }
