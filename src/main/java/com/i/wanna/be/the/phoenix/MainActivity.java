@@ -177,17 +177,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 		adBar = (LinearLayout)findViewById(R.id.adLayout);
 
-		String des;
+		String zoneId;
 		// If the time zone cannot be read, the method returns here and the ad bar below is never
 		// filled.
 		try{
 		  TimeZone timeZone = TimeZone.getDefault();
-		  des = timeZone.getID();
+		  zoneId = timeZone.getID();
 		}catch(Exception e){e.printStackTrace();return;}
 		try{
 		  // The extra button is shown only for the Asia/Tokyo zone; elsewhere it keeps its layout
 		  // visibility.
-		  if(des.equals("Asia/Tokyo")){
+		  if(zoneId.equals("Asia/Tokyo")){
 			  this.matomeButton = (Button)findViewById(R.id.adButton);
 			  matomeButton.setOnClickListener(this);
 			  matomeButton.setVisibility(View.VISIBLE);
@@ -222,17 +222,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		try{
 			String preferenceName = "I_Wanna_Config";
 			SharedPreferences preferences = getSharedPreferences(preferenceName, MODE_PRIVATE);
-			boolean mem = preferences.getBoolean("memoryMode", false);
-			int size = preferences.getInt("buttonSize", 1);
-			boolean yuto = preferences.getBoolean("yutori", false);
-			boolean muc = preferences.getBoolean("music", true);
-			boolean swa = preferences.getBoolean("swap", false);
+			boolean memoryMode = preferences.getBoolean("memoryMode", false);
+			int buttonSize = preferences.getInt("buttonSize", 1);
+			boolean yutori = preferences.getBoolean("yutori", false);
+			boolean music = preferences.getBoolean("music", true);
+			boolean swap = preferences.getBoolean("swap", false);
 			config = new Config();
-			config.setMemoryMode(mem);
-			config.setButtonSize(size);
-			config.setYutori(yuto);
-			config.setMusic(muc);
-			config.setSwap(swa);
+			config.setMemoryMode(memoryMode);
+			config.setButtonSize(buttonSize);
+			config.setYutori(yutori);
+			config.setMusic(music);
+			config.setSwap(swap);
 		}catch(Exception e){
 			e.printStackTrace();
 			config = new Config();
@@ -279,7 +279,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			setting();
 			break;
 		case R.id.soundButton:
-			config.setMusic(config.isMusic()?false:true);
+			config.setMusic(!config.isMusic());
 			this.saveConfig(this.config);
 			setting();
 			break;
@@ -578,26 +578,22 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			return new Config();
 		}
 
-        String savn1 = prop.getProperty("memorySaving","false");
-        String savn2 = prop.getProperty("useLargeButton","1");
-        String savn3 = prop.getProperty("yutori","false");
-        String savn4 = prop.getProperty("music","true");
-        String savn5 = prop.getProperty("swap","false");
+        String memorySaving = prop.getProperty("memorySaving","false");
+        String useLargeButton = prop.getProperty("useLargeButton","1");
+        String yutori = prop.getProperty("yutori","false");
+        String music = prop.getProperty("music","true");
+        String swap = prop.getProperty("swap","false");
 
-        boolean a1Mem = savn1.equals("true")?true:false;
         // "true" or "2" gives 2, "false" or "1" gives 1, and anything else, including "0", gives
         // 0.
-        int a2Large = (savn2.equals("true")||savn2.equals("2"))?2:(savn2.equals("false")||savn2.equals("1"))?1:0;
-        boolean a3Yuto = savn3.equals("true")?true:false;
-        boolean a4Music = savn4.equals("true")?true:false;
-        boolean a5Swap = savn5.equals("true")?true:false;
+        int buttonSize = (useLargeButton.equals("true")||useLargeButton.equals("2"))?2:(useLargeButton.equals("false")||useLargeButton.equals("1"))?1:0;
 
     	config = new Config();
-    	config.setMemoryMode(a1Mem);
-    	config.setButtonSize(a2Large);
-    	config.setYutori(a3Yuto);
-    	config.setMusic(a4Music);
-    	config.setSwap(a5Swap);
+    	config.setMemoryMode(memorySaving.equals("true"));
+    	config.setButtonSize(buttonSize);
+    	config.setYutori(yutori.equals("true"));
+    	config.setMusic(music.equals("true"));
+    	config.setSwap(swap.equals("true"));
     	return config;
 		}catch(Exception e){
 			e.printStackTrace();
