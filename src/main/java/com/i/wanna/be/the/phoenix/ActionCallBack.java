@@ -28,7 +28,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
     private Thread thread;
     private GameActivity ga;
     //while true the game loop keeps running
-    private volatile boolean finish;
+    private volatile boolean running;
     /**
      * False from the player's death until a restart or a new stage.
      */
@@ -41,7 +41,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
     private SurfaceHolder holder;
     private long startTime;
     //target frame time in milliseconds
-    private static final int FRAME_RATE = 40;
+    private static final int FRAME_TIME = 40;
     private long finishTime;
     /**
      * True once the current stage's field music has been started.
@@ -106,7 +106,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
         if (BuildConfig.DEBUG) Log.v("LIFECYCLE", "ActionCallBack Constractor");
         try{
             // The run loop keeps going while this is true; surfaceDestroyed and stop clear it.
-            this.finish = true;
+            this.running = true;
             //start at stage 1-1
             this.worldNum = 1;
             this.stageNum = 1;
@@ -284,7 +284,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (BuildConfig.DEBUG) Log.v("LIFECYCLE", "surfaceDestroyed");
         // The loop stops after the current frame, and run then frees the images itself.
-        finish = false;
+        running = false;
     }
 
     @Override
@@ -295,7 +295,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
             // hit, repaint and startSe are guarded separately, so a failure in one still lets the
             // others run and the loop goes on.
             while(true){
-                if(!finish){
+                if(!running){
                     break;
                 }
                 try{
@@ -434,11 +434,11 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
             Canvas canvas = mapCanvas.drawBackGround(holder, canvasClear);
             canvas = mapCanvas.createGameCanvas(canvas);
             finishTime = System.currentTimeMillis();
-            long defTime = finishTime - startTime;
+            long elapsedTime = finishTime - startTime;
             // Frame pacing example: if hit and drawing took 15 ms the thread sleeps 25 ms; if they
             // took 55 ms the sleep is clamped to 0 and the lost time is not made up, so a frame
             // never lasts less than 40 ms.
-            int stopTime = (int) ((long) FRAME_RATE - defTime);
+            int stopTime = (int) (FRAME_TIME - elapsedTime);
             if(stopTime < 0)
                 stopTime = 0;
             try {
@@ -646,11 +646,6 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
             e.printStackTrace();
         }
         try{
-            clearMusic();
-        }catch(Exception e1){
-            e1.printStackTrace();
-        }
-        try{
             saveState();
         }catch(Exception e){
             e.printStackTrace();
@@ -660,7 +655,7 @@ public class ActionCallBack extends SurfaceView implements SurfaceHolder.Callbac
         }catch(Exception e){
             e.printStackTrace();
         }
-        finish = false;
+        running = false;
     }
 
     /**

@@ -142,8 +142,7 @@ public class GameActivity extends Activity{
 		int playerY = pref.getInt("playerY", 0);
 		boolean playerDir = pref.getBoolean("playerDir", true);
 		int deathCount = pref.getInt("deathCount", 0);
-		SaveElement save = new SaveElement(playerX, playerY, playerDir,worldNum,stageNum, deathCount);
-		return save;
+		return new SaveElement(playerX, playerY, playerDir,worldNum,stageNum, deathCount);
 	}
 	public void savePreference(SaveElement save,int i) {
 		String saveName = "I_Wanna_Save_" +String.valueOf(i);
@@ -242,11 +241,6 @@ public class GameActivity extends Activity{
 			    }
 			}catch(Exception e){
 				
-			}
-			try{
-				ab.setView(adView);
-			}catch(Exception e){
-				e.printStackTrace();
 			}
 			try{
 				ab.setView(adView);
