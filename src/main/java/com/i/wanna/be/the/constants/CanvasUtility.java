@@ -85,15 +85,14 @@ public class CanvasUtility {
 
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
-      int[] pixcels = new int[width * height];
-      bitmap.getPixels(pixcels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+      int[] pixels = new int[width * height];
+      bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
       for (int p = 0; p < bitmap.getWidth() / crushSize; p ++) {
         for (int q = 0; q < bitmap.getHeight() / crushSize; q ++) {
           // Row-major index of the square's top-left pixel.
           int pm = bitmap.getWidth() * q * crushSize + p * crushSize;
 
-          new Fraction();
           Fraction       frac      = new Fraction();
           double        angle     = random.nextInt(360);
           // A draw of 1 gives speed 300, and a draw of 29 gives about 10.3.
@@ -103,10 +102,10 @@ public class CanvasUtility {
           frac.y            = (short) (centerY + q * crushSize);
           frac.vx           = (short) (speed * Math.cos(Math.PI * angle / 180));
           frac.vy           = (short) (speed * Math.sin(Math.PI * angle / 180));
-          frac.alpha        = (short) (pixcels[pm] >> 24 & 0xff);
-          frac.red          = (short) (pixcels[pm] >> 16 & 0xff);
-          frac.green        = (short) (pixcels[pm] >> 8  & 0xff);
-          frac.blue         = (short) (pixcels[pm] >> 0  & 0xff);
+          frac.alpha        = (short) (pixels[pm] >> 24 & 0xff);
+          frac.red          = (short) (pixels[pm] >> 16 & 0xff);
+          frac.green        = (short) (pixels[pm] >> 8  & 0xff);
+          frac.blue         = (short) (pixels[pm] >> 0  & 0xff);
           // Zero means every piece starts moving on the first frame.
           frac.countToCrush = 0;
           fractionList.add(frac);

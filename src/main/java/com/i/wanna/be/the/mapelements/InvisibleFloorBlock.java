@@ -128,7 +128,7 @@ public class InvisibleFloorBlock implements Splite {
 		// A touch counts if any of the four player corners is inside. inRange includes both edges,
 		// so touching the border counts.
 		if (this.invisible == defaultInvisible && (inRange(px1, py1) || inRange(px1, py2) || inRange(px2, py1) || inRange(px2, py2))) {
-			this.invisible = (defaultInvisible) ? false : true;
+			this.invisible = !defaultInvisible;
 			result = true;
 		}
 		return result;

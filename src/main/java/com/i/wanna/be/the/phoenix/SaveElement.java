@@ -16,25 +16,25 @@ public class SaveElement implements Serializable {
     private int stageNum = 1;
 
     /**
-     * Fresh-game state: world 1, stage 1, zero deaths, playerDir true. X equals setPlayerSize, and
+     * Fresh-game state: world 1, stage 1, zero deaths, playerDir true. X equals startX, and
      * Y is startY times ten, so startY 32 gives playerY 320.
      */
-    public SaveElement(int setPlayerSize, int startY) {
-        this.playerX = setPlayerSize * 1;
+    public SaveElement(int startX, int startY) {
+        this.playerX = startX;
         this.playerY = startY * 10;
     }
 
     /**
      * Copies stored values as given, with no range checks.
      */
-    public SaveElement(int playerX, int playerY, boolean playerDir, int worldNum, int stageNum, int data_deathCount) {
+    public SaveElement(int playerX, int playerY, boolean playerDir, int worldNum, int stageNum, int deathCount) {
         try {
             this.playerX = playerX;
             this.playerY = playerY;
             setPlayerDir(playerDir);
             this.worldNum = worldNum;
             this.stageNum = stageNum;
-            setDeathCount(data_deathCount);
+            setDeathCount(deathCount);
         } catch (Exception e) {
         }
     }
@@ -67,8 +67,8 @@ public class SaveElement implements Serializable {
         return this.worldNum;
     }
 
-    public void setWorldNum(int m) {
-        this.worldNum = m;
+    public void setWorldNum(int worldNum) {
+        this.worldNum = worldNum;
     }
 
     public boolean isPlayerDir() {

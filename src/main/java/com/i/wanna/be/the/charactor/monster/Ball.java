@@ -132,10 +132,10 @@ public class Ball implements Boss {
 					this.vx = -Math.abs(this.vx);
 				}
 
-				// The int cast drops the fraction toward zero, so a speed below 1 (for example
+				// The cast drops the fraction toward zero, so a speed below 1 (for example
 				// 0.9) never changes the position.
-				this.x = (short) (int) (this.x + this.vx);
-				this.y = (short) (int) (this.y + this.vy);
+				this.x = (short) (this.x + this.vx);
+				this.y = (short) (this.y + this.vy);
 			} catch (Exception e) {
 			}
 		}

@@ -75,7 +75,7 @@ public class BreakApple implements Boss{
 		try{
 			// breaking is raised once by move() on arrival and cleared below, so the burst is
 			// spawned a single time.
-			if (alive && breaking == true) {
+			if (alive && breaking) {
 				// Centres the apple sprite on the boss: x + image width / 2 - apple width / 2.
 				// This reads image, so it has to run before the recycle below.
 				int cx = (int)(x + image.getWidth() / 2 - appleImage[0].getWidth() / 2);

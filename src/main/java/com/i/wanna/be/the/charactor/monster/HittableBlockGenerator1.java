@@ -115,7 +115,7 @@ public class HittableBlockGenerator1 implements Boss {
 
                         Random ran = new Random();
                         pran = ran.nextInt(360);
-                        Apple apple = new Apple((int) (x + image.getWidth() / 2 - appleImage.getWidth() / 2), (int) (y + image.getHeight() / 2 - appleImage.getHeight() / 2), appleImage, oneSizeX, oneSizeY);
+                        Apple apple = new Apple(x + image.getWidth() / 2 - appleImage.getWidth() / 2, y + image.getHeight() / 2 - appleImage.getHeight() / 2, appleImage, oneSizeX, oneSizeY);
                         apple.setMoveParam(0, 0, oneSizeX * 26, oneSizeY * 16, speed, pran);
                         appleList.add(apple);
                     }

@@ -114,9 +114,9 @@ public class Kakun implements Boss {
 		// Bounces between one tile from the top and row 11 minus the sprite height. abs keeps the
 		// sign fixed while y stays past a limit, so the speed cannot flip back and forth there.
 		if (y < oneSizeY) {
-			vy = (int) Math.abs(vy);
+			vy = Math.abs(vy);
 		} else if (alive && y > oneSizeY * 11 - image.getHeight()) {
-			vy = -1 * (int) Math.abs(vy);
+			vy = -1 * Math.abs(vy);
 		}
 
 	}
@@ -235,7 +235,7 @@ public class Kakun implements Boss {
 	public void allRangeAttack() {
 
 		float speed = appleImage[0].getWidth() / 5;
-		if (yutori == true) {
+		if (yutori) {
 			// The centre uses appleImage[0] dimensions for every sprite, so other sprite sizes sit
 			// off-centre.
 			Apple apple = new Apple(x + image.getWidth() / 2
@@ -534,8 +534,8 @@ public class Kakun implements Boss {
 		if ((System.currentTimeMillis() - time) > 4000) {
 			move = true;
 		}
-		if (move == true) {
-			if (alive == true) {
+		if (move) {
+			if (alive) {
 				canvas = CanvasUtility.drawBitmap(canvas, image, x, y,
 						oneSizeX, oneSizeY);
 				canvas = CanvasUtility.drawHP(canvas, HP, MAX_HP,

@@ -129,8 +129,8 @@ public class Otafuku implements Boss {
 					vx = -Math.abs(vx);
 				}
 
-				x = (short) (int) (x + vx);
-				y = (short) (int) (y + vy);
+				x = (short) (x + vx);
+				y = (short) (y + vy);
 			} catch (Exception e) {
 
 			}
@@ -198,8 +198,8 @@ public class Otafuku implements Boss {
 			// is drawn at half size.
 			float scale = (float) frame / 80.0f;
 
-			x = (short) (float) (oneSizeX * 13 - image[0].getWidth() * scale / 2.0f);
-			y = (short) (float) (oneSizeY * 6 - image[0].getHeight() * scale / 2.0f);
+			x = (short) (oneSizeX * 13 - image[0].getWidth() * scale / 2.0f);
+			y = (short) (oneSizeY * 6 - image[0].getHeight() * scale / 2.0f);
 
 			Rect rect = new Rect(0, 0, image[0].getWidth(), image[0].getHeight());
 			Rect dest = new Rect((int) x, (int) y, (int) (x + image[0].getWidth() * scale), (int) (y + image[0].getHeight() * scale));

@@ -123,8 +123,8 @@ public class SakuranboKiss implements Boss{
 				}
 				// The sum is truncated each frame. For example, x 10 with vx 0.5 stays at 10, but
 				// vx -0.5 gives 9.
-				x = (short) (int) (x + vx);
-				y = (short) (int) (y + vy);
+				x = (short) (x + vx);
+				y = (short) (y + vy);
 			}catch(Exception e){
 			}
 		}

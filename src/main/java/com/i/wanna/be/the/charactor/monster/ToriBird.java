@@ -103,11 +103,11 @@ public class ToriBird implements Boss{
 				else{
 					this.vy+=3;
 				}
-				if(this.vy > (int)(image[0].getHeight() / 2)){
-					this.vy = (int)(image[0].getHeight() / 2);
+				if(this.vy > image[0].getHeight() / 2){
+					this.vy = image[0].getHeight() / 2;
 				}
-				else if(this.vy < -(int)(image[0].getHeight() / 2)){
-					this.vy = -(int)(image[0].getHeight() / 2);
+				else if(this.vy < -(image[0].getHeight() / 2)){
+					this.vy = -(image[0].getHeight() / 2);
 					
 				}
 			}catch(Exception e){

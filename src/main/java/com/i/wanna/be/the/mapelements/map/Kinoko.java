@@ -183,8 +183,8 @@ public class Kinoko implements HittableSplite {
 
         // The circle is centred on the bitmap's centre with radius (width+height)/5, and the
         // comparison is strict.
-        int cx=(int)(x+image.getWidth()/2);
-        int cy=(int)(y+image.getHeight()/2);
+        int cx=x+image.getWidth()/2;
+        int cy=y+image.getHeight()/2;
 
         //当たり判定の範囲
         int r=(image.getWidth()+image.getHeight())/5;
