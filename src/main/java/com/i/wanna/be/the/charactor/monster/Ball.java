@@ -102,15 +102,15 @@ public class Ball implements Boss {
 
 		if (this.move) {
 			try {
-				Iterator<Apple> apit = appleList.iterator();
+				Iterator<Apple> appleIt = appleList.iterator();
 				// Apples are removed through the iterator, which avoids a
 				// ConcurrentModificationException. An apple is dropped once it leaves -100..28
 				// cells wide or -100..18 cells tall.
-				while (apit.hasNext()) {
-					Apple apple = apit.next();
+				while (appleIt.hasNext()) {
+					Apple apple = appleIt.next();
 					apple.move(player);
 					if (apple.getX() < -100 || apple.getX() > oneSizeX * 28 || apple.getY() < -100 || apple.getY() > oneSizeY * 18) {
-						apit.remove();
+						appleIt.remove();
 					}
 				}
 			} catch (Exception e) {
@@ -165,8 +165,8 @@ public class Ball implements Boss {
 			canvas = CanvasUtility.drawBitmap(canvas, this.image, (int) this.x, (int) this.y, oneSizeX, oneSizeY);
 			Iterator<Apple> it = this.appleList.iterator();
 			while (it.hasNext()) {
-				Apple hb = it.next();
-				canvas = hb.draw(canvas);
+				Apple apple = it.next();
+				canvas = apple.draw(canvas);
 			}
 		} else {
 			canvas = CanvasUtility.drawCrashFraction(canvas, this.fractionList, this.divide, this.oneSizeX, this.oneSizeY);

@@ -137,11 +137,11 @@ public class RollAppleGenerator implements Boss{
 			if(this.appleList != null){
 				Iterator<Apple> it = this.appleList.iterator();
 				while(it.hasNext()){
-					Apple ho = it.next();
-					ho.draw(canvas);
+					Apple apple = it.next();
+					apple.draw(canvas);
 					// Apples more than 100 px outside the canvas are dropped for good, and hit()
 					// no longer tests them.
-					if(!(ho.getX() >= -100 && ho.getY() >= -100 && ho.getX() < canvas.getWidth() + 100 && ho.getY() < canvas.getHeight() + 100)){
+					if(!(apple.getX() >= -100 && apple.getY() >= -100 && apple.getX() < canvas.getWidth() + 100 && apple.getY() < canvas.getHeight() + 100)){
 						it.remove();
 					}
 				}
@@ -158,8 +158,8 @@ public class RollAppleGenerator implements Boss{
 				if(this.appleList != null){
 					Iterator<Apple> it = this.appleList.iterator();
 					while(it.hasNext()){
-						Apple ho = it.next();
-						if(ho.hit(player)){
+						Apple apple = it.next();
+						if(apple.hit(player)){
 							flag = true;
 							break;
 						}

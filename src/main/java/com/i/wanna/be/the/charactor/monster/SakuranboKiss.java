@@ -82,25 +82,25 @@ public class SakuranboKiss implements Boss{
 		if(move){
 			Iterator<Apple> it = appleList.iterator();
 			while(it.hasNext()){
-				Apple hb = it.next();
-				hb.move(player);
-				int ay = hb.getY();
-				int ax = hb.getX();
+				Apple apple = it.next();
+				apple.move(player);
+				int ay = apple.getY();
+				int ax = apple.getX();
 				// Apples bounce inside tiles 1 to 12 vertically and 1 to 25 horizontally, less the
 				// apple size. They are removed only if they get past 28 by 18 tiles.
 				if(ay < this.oneSizeY){
-					hb.setVy(Math.abs(hb.getVy()));
+					apple.setVy(Math.abs(apple.getVy()));
 				}
 				else if(ay > this.oneSizeY * 12 - extraImage.getHeight() - 1){
-					hb.setVy(-Math.abs(hb.getVy()));
+					apple.setVy(-Math.abs(apple.getVy()));
 				}
 				if(ax < this.oneSizeX){
-					hb.setVx(Math.abs(hb.getVx()));
+					apple.setVx(Math.abs(apple.getVx()));
 				}
 				else if(ax > this.oneSizeX * 25 - extraImage.getWidth() - 1){
-					hb.setVx(-Math.abs(hb.getVx()));
+					apple.setVx(-Math.abs(apple.getVx()));
 				}
-				if(!(hb.getX() >= -100 && hb.getX() <= this.oneSizeX * 28 && hb.getY() >= -100 && hb.getY() <= this.oneSizeY * 18)){
+				if(!(apple.getX() >= -100 && apple.getX() <= this.oneSizeX * 28 && apple.getY() >= -100 && apple.getY() <= this.oneSizeY * 18)){
 					it.remove();
 				}
 			}
@@ -168,8 +168,8 @@ public class SakuranboKiss implements Boss{
 			}
 			Iterator<Apple> it = appleList.iterator();
 			while(it.hasNext()){
-				Apple hb = it.next();
-				canvas = hb.draw(canvas);
+				Apple apple = it.next();
+				canvas = apple.draw(canvas);
 			}
 		}
 		else{
@@ -195,8 +195,8 @@ public class SakuranboKiss implements Boss{
 			
 			Iterator<Apple> it = appleList.iterator();
 			while(it.hasNext()){
-				Apple hb = it.next();
-				if(hb.hit(player)){
+				Apple apple = it.next();
+				if(apple.hit(player)){
 					return true;
 				}
 			}

@@ -138,12 +138,12 @@ public class ToriBird implements Boss{
 							try{
 								Random r = new Random();
 								int num = r.nextInt(3);
-								int yrand = this.y + image[0].getHeight() / 2 - extraImage[num].getHeight() /2;
+								int blockY = this.y + image[0].getHeight() / 2 - extraImage[num].getHeight() /2;
 								if(player.getY() + player.getHeight() > this.oneSizeY * 11.5){
-									yrand = this.oneSizeY * 8;
+									blockY = this.oneSizeY * 8;
 									num = 3;
 								}
-									HittableBlock hb = new HittableBlock((getX() - extraImage[num].getWidth()),yrand,extraImage[num],oneSizeX,oneSizeY);
+									HittableBlock hb = new HittableBlock((getX() - extraImage[num].getWidth()),blockY,extraImage[num],oneSizeX,oneSizeY);
 									hb.setMoveParam(0, 0, this.oneSizeX * 26, this.oneSizeY * 16, this.oneSizeX / 10, 180);
 									this.hittableBlockList.add(hb);
 									return true;
