@@ -283,9 +283,9 @@ public class MapCanvas {
 			return;
 		}
 		boolean rev = !map.isEarth();
-		float gravity = rev ? -map.getFriction() : map.getFriction();
+		float gravity = rev ? -map.getGravity() : map.getGravity();
 		float sign = rev ? -1 : 1;
-		float jumpSpeed = (float) Math.sqrt(2 * map.getFriction() * 3.3f * oneSizeY);
+		float jumpSpeed = (float) Math.sqrt(2 * map.getGravity() * 3.3f * oneSizeY);
 		float maxFall = oneSizeY * 0.6f;
 		player.setPrevX(player.getX());
 		player.setPrevY(player.getY());

@@ -28,7 +28,7 @@ public interface Map {
      * ブロックの画像Resource取得(IwannaKun用)
      * @return 画像リソースIDの配列
      */
-    int[] getBlockNumber(int index);
+    int[] getBlockNumber(int stageNum);
 
     /**
      * プレイヤーの開始位置x取得
@@ -46,37 +46,37 @@ public interface Map {
      * 重力取得
      * @return　重力
      */
-    float getFriction();
+    float getGravity();
 
     /**
      * BGM取得
      * @return　BGMのリソース番号
      */
-    int getBgmNumber(int index);
+    int getBgmNumber(int stageNum);
 
     /**
      * 再度マップを生成し直す
-     * @param i 次のステージ位置
+     * @param stageNum 次のステージ位置
      */
-    void setStage(int i);
+    void setStage(int stageNum);
 
     int[] getLeftStage();
     int[] getRightStage();
     int[] getUpStage();
     int[] getDownStage();
-    boolean isLight(int index);
+    boolean isLight(int stageNum);
     boolean isTurnLight();
     boolean isEarth();
-    boolean isAlert(int index);
-    boolean isLoop(int index);
+    boolean isAlert(int stageNum);
+    boolean isLoop(int stageNum);
     int[][] getControllerIntMap();
-    boolean[] getBlockClearing(int index);
-    boolean[] getExtendImageClearing(int index);
-    String[] getExtendImageName(int index);
+    boolean[] getBlockClearing(int stageNum);
+    boolean[] getExtendImageClearing(int stageNum);
+    String[] getExtendImageName(int stageNum);
 
     int getBgNumber();
-    int getBulletColor(int index);
-    String[] getBossImageName(int j);
+    int getBulletColor(int stageNum);
+    String[] getBossImageName(int stageNum);
     List<FloorBlock> getFloorBlock();
 
     List<Boss> getBossList();
@@ -89,26 +89,26 @@ public interface Map {
     List<Kinoko> getKinokoList();
     List<JumpElement> getJumpElementList();
 
-    void createAppleList(int s);
-    void createKinokoList(int s);
-    void createPrickleBlockList(int c);
-    void createNoMoveBlockList(int s);
-    void createInvisibleFloorBlockList(int s);
-    void createFloorBlockList(int s);
-    void createMapByte(int s);
+    void createAppleList(int stageNum);
+    void createKinokoList(int stageNum);
+    void createPrickleBlockList(int stageNum);
+    void createNoMoveBlockList(int stageNum);
+    void createInvisibleFloorBlockList(int stageNum);
+    void createFloorBlockList(int stageNum);
+    void createMapByte(int stageNum);
     byte[][] getMapByte();
     void setMapByte(byte[][] mapByte);
-    void setTrap(int t);
+    void setTrap(int stageNum);
     boolean isTrapDialog();
     List<InvisibleFloorBlock> getInvisibleFloorBlockList();
 
     void setImage(Bitmap blockImage, Bitmap characterImage, Bitmap bulletImage, Bitmap[] mobImages, Bitmap[] bossImages, Bitmap[] exImages);
 
     /**
-     * This takes an int while getFriction returns a float, so no fractional value can be passed
+     * This takes an int while getGravity returns a float, so no fractional value can be passed
      * through here.
      */
-    void setFriction(int fri);
+    void setGravity(int gravity);
 
     SavePoint getSavePoint();
 }

@@ -91,7 +91,7 @@ public class World1 implements Map {
 	private short oneSizeY;
 	private boolean yutori;
 	private int stage;
-	private float friction;
+	private float gravity;
 	private byte[][] mapByte;
 	private boolean trapDialog;
 
@@ -130,9 +130,9 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public int[] getBlockNumber(int index) {
+	public int[] getBlockNumber(int stageNum) {
 		int[] blocks = {R.drawable.block1, R.drawable.block5, R.drawable.block9, R.drawable.block13};
-		return new int[] {blocks[index % blocks.length], R.drawable.block2};
+		return new int[] {blocks[stageNum % blocks.length], R.drawable.block2};
 	}
 
 	@Override
@@ -146,26 +146,26 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public float getFriction() {
-		return friction;
+	public float getGravity() {
+		return gravity;
 	}
 
 	@Override
-	public void setFriction(int fri) {
-		this.friction = fri;
+	public void setGravity(int gravity) {
+		this.gravity = gravity;
 	}
 
 	@Override
-	public int getBgmNumber(int index) {
-		return index;
+	public int getBgmNumber(int stageNum) {
+		return stageNum;
 	}
 
 	@Override
-	public void setStage(int i) {
-		this.stage = i;
+	public void setStage(int stageNum) {
+		this.stage = stageNum;
 		// 重力
-		setFriction(Math.max(1, oneSizeY / 20));
-		createMapByte(i);
+		setGravity(Math.max(1, oneSizeY / 20));
+		createMapByte(stageNum);
 		floorBlockList = new ArrayList<FloorBlock>();
 		bossList = new ArrayList<Boss>();
 		noMoveBlockList = new ArrayList<NoMoveBlock>();
@@ -174,13 +174,13 @@ public class World1 implements Map {
 		jumpElementList = new ArrayList<JumpElement>();
 		invisibleFloorBlockList = new ArrayList<InvisibleFloorBlock>();
 		savePoint = null;
-		createAppleList(i);
-		createKinokoList(i);
-		createPrickleBlockList(i);
-		createNoMoveBlockList(i);
-		createInvisibleFloorBlockList(i);
-		createFloorBlockList(i);
-		createBossList(i);
+		createAppleList(stageNum);
+		createKinokoList(stageNum);
+		createPrickleBlockList(stageNum);
+		createNoMoveBlockList(stageNum);
+		createInvisibleFloorBlockList(stageNum);
+		createFloorBlockList(stageNum);
+		createBossList(stageNum);
 	}
 
 	@Override
@@ -204,8 +204,8 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public boolean isLight(int index) {
-		return index != 4;
+	public boolean isLight(int stageNum) {
+		return stageNum != 4;
 	}
 
 	@Override
@@ -219,14 +219,14 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public boolean isAlert(int index) {
-		return index == 3;
+	public boolean isAlert(int stageNum) {
+		return stageNum == 3;
 	}
 
 	@Override
-	public boolean isLoop(int index) {
+	public boolean isLoop(int stageNum) {
 		// the last fight's music plays once
-		return index != LAST_STAGE;
+		return stageNum != LAST_STAGE;
 	}
 
 	@Override
@@ -236,22 +236,22 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public boolean[] getBlockClearing(int index) {
+	public boolean[] getBlockClearing(int stageNum) {
 		// stage 4 hides its second block
-		return new boolean[] {false, index == 4};
+		return new boolean[] {false, stageNum == 4};
 	}
 
 	@Override
-	public boolean[] getExtendImageClearing(int index) {
+	public boolean[] getExtendImageClearing(int stageNum) {
 		// stage 2's falling block comes unseen
-		return new boolean[] {false, index == 2};
+		return new boolean[] {false, stageNum == 2};
 	}
 
 	/**
 	 * Images of the stage's elements: 0 floors, 1 falling blocks.
 	 */
 	@Override
-	public String[] getExtendImageName(int index) {
+	public String[] getExtendImageName(int stageNum) {
 		return new String[] {"catchmblock", "catchblock"};
 	}
 
@@ -261,13 +261,13 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public int getBulletColor(int index) {
-		return (index == 4) ? Color.WHITE : Color.YELLOW;
+	public int getBulletColor(int stageNum) {
+		return (stageNum == 4) ? Color.WHITE : Color.YELLOW;
 	}
 
 	@Override
-	public String[] getBossImageName(int j) {
-		switch (j) {
+	public String[] getBossImageName(int stageNum) {
+		switch (stageNum) {
 		case 2:
 			return new String[] {"save"};
 		case 5:
@@ -344,8 +344,8 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public void createAppleList(int s) {
-		if (s == 1) {
+	public void createAppleList(int stageNum) {
+		if (stageNum == 1) {
 			// falls on the player walking under the tree
 			Apple apple = new Apple(cx(20), 0, mobImages[APPLE], oneSizeX, oneSizeY);
 			apple.setMoveParam(cx(19), 0, cx(22), cy(16), oneSizeY / 2, 90);
@@ -354,8 +354,8 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public void createKinokoList(int s) {
-		if (s == 2) {
+	public void createKinokoList(int stageNum) {
+		if (stageNum == 2) {
 			// comes up out of the floor
 			Kinoko kinoko = new Kinoko(cx(17), cy(13), mobImages[KINOKO], oneSizeX, oneSizeY);
 			kinoko.setMoveParam(cx(16.5), 0, cx(18), cy(16), oneSizeY / 3, 270);
@@ -368,8 +368,8 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public void createPrickleBlockList(int c) {
-		if (c == 2) {
+	public void createPrickleBlockList(int stageNum) {
+		if (stageNum == 2) {
 			hittableSpliteList.add(new PrickleBlock(0, cx(5), cy(12), toge(), oneSizeX, oneSizeY));
 			// rises out of the floor and stays
 			PrickeBlockStopper stopper = new PrickeBlockStopper(0, cx(8), cy(13), toge(), oneSizeX, oneSizeY);
@@ -387,51 +387,51 @@ public class World1 implements Map {
 			HittableBlockRound round2 = new HittableBlockRound(cx(25), cy(12), mobImages[CATCH], oneSizeX, oneSizeY);
 			round2.setMoveParam(cx(23), 0, cx(24), cy(16), oneSizeX / 3, 180);
 			hittableSpliteList.add(round2);
-		} else if (c == 4) {
+		} else if (stageNum == 4) {
 			// hangs under the ceiling the player walks on
 			hittableSpliteList.add(new PrickleBlock(2, cx(12), cy(3), toge(), oneSizeX, oneSizeY));
 		}
 	}
 
 	@Override
-	public void createNoMoveBlockList(int s) {
-		if (s == 1) {
+	public void createNoMoveBlockList(int stageNum) {
+		if (stageNum == 1) {
 			noMoveBlockList.add(new NoMoveBlock((short) cx(7), (short) cy(10), blockImage, oneSizeX, oneSizeY));
-		} else if (s == 3) {
+		} else if (stageNum == 3) {
 			// a wall that comes after three seconds, and a warp back to the start
 			noMoveBlockList.add(new TimerMoveBlock((short) cx(22), (short) cy(12), blockImage, oneSizeX, oneSizeY, 75));
 			noMoveBlockList.add(new WarpBlock(cx(24), cy(12), mobImages[WARP], oneSizeX, oneSizeY, cx(1), cy(11)));
-		} else if (s == 4) {
+		} else if (stageNum == 4) {
 			noMoveBlockList.add(new NoMoveBlock((short) cx(9), (short) cy(3), blockImage, oneSizeX, oneSizeY));
 		}
 	}
 
 	@Override
-	public void createInvisibleFloorBlockList(int s) {
-		if (s == 3) {
+	public void createInvisibleFloorBlockList(int stageNum) {
+		if (stageNum == 3) {
 			// hidden until the player bumps it
 			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(4), cy(10), true, blockImage, oneSizeX, oneSizeY));
 			// looks like the pit's edge and vanishes under the player
 			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(19), cy(13), false, blockImage, oneSizeX, oneSizeY));
-		} else if (s == 4) {
+		} else if (stageNum == 4) {
 			invisibleFloorBlockList.add(new InvisibleFloorBlock(cx(21), cy(4), true, blockImage, oneSizeX, oneSizeY));
 		}
 	}
 
 	@Override
-	public void createFloorBlockList(int s) {
-		if (s == 1) {
+	public void createFloorBlockList(int stageNum) {
+		if (stageNum == 1) {
 			jumpElementList.add(new JumpElement(cx(17), cy(12), oneSizeX, oneSizeY, mobImages[JUMP]));
-		} else if (s == 3) {
+		} else if (stageNum == 3) {
 			floorBlockList.add(new FloorBlock(cx(8), cy(13), cx(8), cx(13), false, oneSizeX / 8, exImages[0], oneSizeX, oneSizeY));
 			// waits until stepped on, then sinks
 			FloorBlock sinking = new FloorBlock(cx(16), cy(13), cy(13), cy(20), true, oneSizeY / 6, exImages[0], oneSizeX, oneSizeY);
 			sinking.setOnBlock();
 			floorBlockList.add(sinking);
-		} else if (s == 4) {
+		} else if (stageNum == 4) {
 			floorBlockList.add(new FloorBlock(cx(16), cy(3), cy(3), cy(8), true, oneSizeY / 8, exImages[0], oneSizeX, oneSizeY));
 		}
-		if (s >= 5) {
+		if (stageNum >= 5) {
 			// a save point on the way in to each boss
 			savePoint = new SavePoint(cx(3), cy(12), mobImages[SAVE], mobImages[PRESSED_SAVE], oneSizeX, oneSizeY);
 		}
@@ -445,8 +445,8 @@ public class World1 implements Map {
 		return apples;
 	}
 
-	private void createBossList(int s) {
-		switch (s) {
+	private void createBossList(int stageNum) {
+		switch (stageNum) {
 		case 2:
 			// a save point that is not one
 			bossList.add(new DummySave(cx(23), cy(12), 3, bossImages[0], oneSizeX, oneSizeY));
@@ -515,8 +515,8 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public void createMapByte(int s) {
-		String[] rows = STAGES[s - 1];
+	public void createMapByte(int stageNum) {
+		String[] rows = STAGES[stageNum - 1];
 		byte[][] tiles = new byte[rows.length][];
 		for (int row = 0; row < rows.length; row++) {
 			tiles[row] = new byte[rows[row].length()];
@@ -539,9 +539,9 @@ public class World1 implements Map {
 	}
 
 	@Override
-	public void setTrap(int t) {
+	public void setTrap(int stageNum) {
 		// stage 2 shows the error dialog on the first touch
-		trapDialog = (t == 2);
+		trapDialog = (stageNum == 2);
 	}
 
 	@Override
