@@ -17,7 +17,7 @@ public class JumpElement implements HittableSplite {
 	/**
 	 * Time in milliseconds when getInBlock last used up this element.
 	 */
-	long time1;
+	long usedTime;
 	private float plusJump;
 
 	/**
@@ -41,12 +41,12 @@ public class JumpElement implements HittableSplite {
 		this.plusJump = oneSizeY / 5.0F;
 	}
 
-	public void setPlustJump(float plusJump) {
+	public void setPlusJump(float plusJump) {
 		this.plusJump = plusJump;
 	}
 
 	/**
-	 * This has a side effect. The first overlap uses the element up and stamps time1, and later
+	 * This has a side effect. The first overlap uses the element up and stamps usedTime, and later
 	 * calls return false until setUseable re-enables it.
 	 */
 	public boolean getInBlock(int px, int py) {
@@ -54,7 +54,7 @@ public class JumpElement implements HittableSplite {
 		// The width here is oneSizeX, not the image width that hit() uses.
 		if (useable && this.x <= px && this.x + oneSizeX > px && this.y <= py && this.y + oneSizeY >= py) {
 			this.useable = false;
-			this.time1 = System.currentTimeMillis();
+			this.usedTime = System.currentTimeMillis();
 			result = true;
 		}
 		return result;
@@ -62,8 +62,8 @@ public class JumpElement implements HittableSplite {
 
 	// 使用から3秒経てば再び使えるようにする
 	public void setUseable() {
-		long difT1 = System.currentTimeMillis() - this.time1;
-		if (difT1 > 3000) {
+		long elapsed = System.currentTimeMillis() - this.usedTime;
+		if (elapsed > 3000) {
 			useable = true;
 		}
 	}
@@ -88,12 +88,12 @@ public class JumpElement implements HittableSplite {
 		this.y = y;
 	}
 
-	public long getTime1() {
-		return time1;
+	public long getUsedTime() {
+		return usedTime;
 	}
 
-	public void setTime1(long time1) {
-		this.time1 = time1;
+	public void setUsedTime(long usedTime) {
+		this.usedTime = usedTime;
 	}
 
 	public int getOneSizeX() {
@@ -134,10 +134,10 @@ public class JumpElement implements HittableSplite {
 		// gives x+4 to x+36.
 		int px = (int) player.getX() + player.getWidth() / 2;
 		int py = (int) player.getY() + player.getHeight() / 2;
-		int x1 = this.x + (int) ((double) image.getWidth() * 0.1);
-		int y1 = this.y + (int) ((double) image.getHeight() * 0.1);
-		int x2 = this.x + (int) ((double) image.getWidth() * 0.9);
-		int y2 = this.y + (int) ((double) image.getHeight() * 0.9);
+		int x1 = this.x + (int) (image.getWidth() * 0.1);
+		int y1 = this.y + (int) (image.getHeight() * 0.1);
+		int x2 = this.x + (int) (image.getWidth() * 0.9);
+		int y2 = this.y + (int) (image.getHeight() * 0.9);
 		return (px >= x1 && px <= x2 && py >= y1 && py <= y2);
 	}
 
