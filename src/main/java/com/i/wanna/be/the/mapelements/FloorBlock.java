@@ -126,9 +126,7 @@ public class FloorBlock implements Splite {
   /**
    * ブロックと自機が上下で衝突したときの動作
    */
-  public IwannaKun movePlayer(IwannaKun iwannaKun, float _yvel, boolean matchWay) {
-    float yvel = _yvel;
-    boolean rev = matchWay;
+  public IwannaKun movePlayer(IwannaKun iwannaKun, float yvel, boolean rev) {
     if (getPrevInBlock((int) iwannaKun.getX(), (int) iwannaKun.getY() + iwannaKun.getHeight())
         || getPrevInBlock((int) iwannaKun.getX() + iwannaKun.getWidth(), (int) iwannaKun.getY() + iwannaKun.getHeight())) {
       // ↓と衝突している

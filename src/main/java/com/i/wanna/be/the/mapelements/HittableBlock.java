@@ -181,7 +181,7 @@ public class HittableBlock implements HittableSplite {
 
   @Override
   public boolean hit(IwannaKun iwannaKun) {
-    if (hittable == false) {
+    if (!hittable) {
       return false;
     }
     // Blocks whose corner is off the playfield never hit.

@@ -145,7 +145,7 @@ public class HittableBlockRound implements HittableSplite {
 
   @Override
   public boolean hit(IwannaKun iwannaKun) {
-    if (hittable == false) {
+    if (!hittable) {
       return false;
     }
     // Off-playfield blocks never hit.

@@ -9,7 +9,7 @@ import com.i.wanna.be.the.constants.CanvasUtility;
 //見えない床
 public class InvisibleFloorBlock implements Splite {
 	/**
-	 * sx1..sy2 is the touch area used by doInvidible. It is separate from the solid area that
+	 * sx1..sy2 is the touch area used by doInvisible. It is separate from the solid area that
 	 * getInBlock builds from x, y and the image.
 	 */
 	private int x;
@@ -21,7 +21,7 @@ public class InvisibleFloorBlock implements Splite {
 	private Bitmap image;
 	private boolean invisible;
 	/**
-	 * This is the starting state. doInvidible flips invisible only while it still equals this, so
+	 * This is the starting state. doInvisible flips invisible only while it still equals this, so
 	 * a touch changes it once. After that, only setInvisible changes it.
 	 */
 	private boolean defaultInvisible;
@@ -117,7 +117,7 @@ public class InvisibleFloorBlock implements Splite {
 	}
 
 	// プレイヤーが触れたらisInvisibleの状態を逆転させる
-	public boolean doInvidible(IwannaKun player) {
+	public boolean doInvisible(IwannaKun player) {
 		boolean result = false;
 		int px1 = (int) player.getX();
 		// The -1 makes px2 the player's last pixel column. For example, x=10 and width 20 gives

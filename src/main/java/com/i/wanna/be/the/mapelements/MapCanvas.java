@@ -373,7 +373,7 @@ public class MapCanvas {
 			block.movePlayer(player, player.getVY(), rev);
 		}
 		for (InvisibleFloorBlock block : map.getInvisibleFloorBlockList()) {
-			if (block.doInvidible(player)) {
+			if (block.doInvisible(player)) {
 				acb.setInvisibleSeStart(true);
 			}
 			block.movePlayerY(player, player.getVY(), rev);

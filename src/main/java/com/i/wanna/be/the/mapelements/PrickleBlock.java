@@ -85,7 +85,7 @@ public class PrickleBlock implements HittableSplite {
 	public void setVx() {
 		// The result is truncated to short. For example, speed 5 and phi 45 gives 3.53, which
 		// becomes 3. phi 0 gives vx 5.
-		this.vx = (short) (1 * Math.cos(Math.toRadians(this.phi)) * this.speed);
+		this.vx = (short) (Math.cos(Math.toRadians(this.phi)) * this.speed);
 	}
 
 	public void setVx(short vx) {
@@ -97,7 +97,7 @@ public class PrickleBlock implements HittableSplite {
 	}
 
 	public void setVy() {
-		this.vy = (short) (1 * Math.sin(Math.toRadians(this.phi)) * this.speed);
+		this.vy = (short) (Math.sin(Math.toRadians(this.phi)) * this.speed);
 	}
 
 	public void setVy(short vy) {
@@ -156,8 +156,8 @@ public class PrickleBlock implements HittableSplite {
 
 	public boolean hitdetail(int x, int y) {
 		boolean hit = false;
-		int px = (int) this.x;
-		int py = (int) this.y;
+		int px = this.x;
+		int py = this.y;
 		// The triangles follow the image's pixel size. dir 0 points up, 1 right, 2 down and 3
 		// left. Any other dir never hits.
 		switch (getDir()) {
