@@ -206,7 +206,7 @@ public class BreakApple implements Boss{
 	@Override
 	public boolean hit(IwannaKun player) {
 
-		boolean bool = false;
+		boolean result = false;
 
 		if(appleList != null){
 
@@ -237,13 +237,13 @@ public class BreakApple implements Boss{
 					!detailCheck(px2, py2) &&
 					!detailCheck(px3, py3) &&
 					!detailCheck(px4, py4)){
-				bool = false;
+				result = false;
 			}else{
-				bool =  true;
+				result =  true;
 			}
 		}
 
-		return bool;
+		return result;
 	}
 
 	/**

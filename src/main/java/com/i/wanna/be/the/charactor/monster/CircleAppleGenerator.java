@@ -156,11 +156,11 @@ public class CircleAppleGenerator implements Boss{
 
 	@Override
 	public boolean hit(IwannaKun player) {
-		boolean bool = false;
+		boolean result = false;
 
 		try{
 			// No collision before the start time or after death.
-			if(!move || !alive)return bool;
+			if(!move || !alive)return result;
 
 			if(appleList != null){
 				Iterator<Apple> appleIterator = appleList.iterator();
@@ -168,20 +168,20 @@ public class CircleAppleGenerator implements Boss{
 					Apple apple = appleIterator.next();
 
 					if(apple.hit(player)){
-						bool = true;
+						result = true;
 						break;
 					}
 				}
 
 			}else{
-				bool = false;
+				result = false;
 			}
 
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 
-		return bool;
+		return result;
 	}
 
 	public int getX() {
@@ -202,7 +202,7 @@ public class CircleAppleGenerator implements Boss{
 
 	@Override
 	public boolean damage(Bullet[] bullet) {
-		boolean bool = false;
+		boolean killed = false;
 
 		// Death is only evaluated once moving. HP must be below zero, and true is returned only on
 		// the call that kills it.
@@ -211,15 +211,15 @@ public class CircleAppleGenerator implements Boss{
 			if(alive){
 				if(this.HP < 0){
 					alive = false;
-					bool = true;
+					killed = true;
 				}else{
 					alive = true;
 				}
 			}
 		}else{
-			bool = false;
+			killed = false;
 		}
-		return bool;
+		return killed;
 	}
 
 	/**

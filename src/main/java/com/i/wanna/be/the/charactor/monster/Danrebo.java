@@ -148,8 +148,8 @@ public class Danrebo implements Boss{
 	@Override
 	public boolean hit(IwannaKun player) {
 
-		boolean attackBool = false;
-		boolean bool = false;
+		boolean blockHit = false;
+		boolean bodyHit = false;
 
 		if(alive){
 			try{
@@ -167,25 +167,22 @@ public class Danrebo implements Boss{
 				while(it.hasNext()){
 					HittableBlock hb = it.next();
 					if(hb.hit(player)){
-						attackBool = true;
+						blockHit = true;
 						break;
 					}
 				}
 
-				// The chained ternary is true if any of the four player corners is inside the
-				// body.
-				if((detailCheck(px1,py1)) ? true :
-					(detailCheck(px2,py2)) ? true :
-					(detailCheck(px3,py3)) ? true :
-					(detailCheck(px4,py4)))bool = true;
+				// True if any of the four player corners is inside the body.
+				if(detailCheck(px1,py1) || detailCheck(px2,py2) ||
+					detailCheck(px3,py3) || detailCheck(px4,py4))bodyHit = true;
 
 			}catch(Exception e){
-				attackBool = false;
-				bool = false;
+				blockHit = false;
+				bodyHit = false;
 				e.printStackTrace();
 			}
 		}
-		return (attackBool || bool);
+		return (blockHit || bodyHit);
 	}
 
 	private boolean detailCheck(int px,int py){
@@ -226,7 +223,7 @@ public class Danrebo implements Boss{
 
 	@Override
 	public boolean damage(Bullet[] bullet) {
-		boolean bool = false;
+		boolean killed = false;
 
 		try{
 			if(move){
@@ -246,12 +243,12 @@ public class Danrebo implements Boss{
 						// Fractions must be cut before the image is recycled. Afterwards image is
 						// null, so hit() and draw() rely on alive being false.
 						fractionList = CanvasUtility.setFraction(this.image, (int)x,(int)y,divide);
-						if(null != image && null != image && !image.isRecycled()){
+						if(null != image && !image.isRecycled()){
 							image.recycle();
 						}
 						image = null;
 						alive = false;
-						bool = true;
+						killed = true;
 					}else{
 						alive = true;
 					}
@@ -261,7 +258,7 @@ public class Danrebo implements Boss{
 			e.printStackTrace();
 		}
 
-		return bool;
+		return killed;
 	}
 
 	@Override

@@ -150,10 +150,10 @@ public class Defrag implements Boss {
 	@Override
 	//飛び道具を投げる
 	public boolean attack(IwannaKun player) {
-		boolean sf = false;
+		boolean attacked = false;
 		try {
 			if(!alive){
-				sf = false;
+				attacked = false;
 			}else if(frame%10==0&&move){
 				// Integer half, so with MAX_HP 5 the second pattern starts once HP is 2 or less.
 				if(HP>MAX_HP/2){
@@ -167,7 +167,7 @@ public class Defrag implements Boss {
 						
 						hb.setMoveParam(0 , 0, 	oneSizeX*26,oneSizeY*16, oneSizeY/10, 90);
 						hittableBlockList.add(hb);
-						sf =true;
+						attacked =true;
 					} catch (Exception e) {
 					}
 				}else{
@@ -180,7 +180,7 @@ public class Defrag implements Boss {
 						HittableBlock hb = new HittableBlock(0, y, extraImage[imageNum] , oneSizeX, oneSizeY );
 						hb.setMoveParam(0 , 0, 	oneSizeX*26,oneSizeY*16, oneSizeX/10, 0);
 						hittableBlockList.add(hb);
-						sf =true;
+						attacked =true;
 					} catch (Exception e) {
 					}
 				}
@@ -188,7 +188,7 @@ public class Defrag implements Boss {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return sf;
+		return attacked;
 	}
 
 	@Override
@@ -236,18 +236,18 @@ public class Defrag implements Boss {
 	//プレイヤーが受けるダメージの判定を行う
 	//とどのつまり、当たり判定の関数
 	public boolean hit(IwannaKun player) {
-		boolean bf=false;
+		boolean result=false;
 		if(!alive){
-			bf =false;
+			result =false;
 		}else{
 			try {
 				int px1 =(int)player.getX();
 				int py1 =(int)player.getY();
-				int px2 =(int)player.getX()+player.getWidth();;
+				int px2 =(int)player.getX()+player.getWidth();
 				int py2 =(int)player.getY();
-				int px3 =(int)player.getX();;
+				int px3 =(int)player.getX();
 				int py3 =(int)player.getY()+player.getHeight();
-				int px4 =(int)player.getX()+player.getWidth();;
+				int px4 =(int)player.getX()+player.getWidth();
 				int py4 =(int)player.getY()+player.getHeight();
 				
 				// Projectiles are tested before the boss body.
@@ -276,7 +276,7 @@ public class Defrag implements Boss {
 				e.printStackTrace();
 			}
 		}	
-		return bf;
+		return result;
 	}
 	
 	private boolean detailCheck(int px,int py){
@@ -306,7 +306,7 @@ public class Defrag implements Boss {
 	@Override
 	//ダメージを受け付ける
 	public boolean damage(Bullet[] bullet) {
-		boolean bf =true;
+		boolean killed =true;
 		try {
 			dameged =false;
 			if(alive){
@@ -343,19 +343,19 @@ public class Defrag implements Boss {
 					}
 					image=null;
 					alive =false;
-					bf =true;
+					killed =true;
 				}else{
-					bf =false;
+					killed =false;
 				}
 				
 			}else{
-				bf =false;
+				killed =false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			bf =false;
+			killed =false;
 		}
-		return bf;
+		return killed;
 	}
 
 	@Override
