@@ -74,12 +74,12 @@ public class DoroidKun implements Boss {
 	
 	private final int divide = 5;
 	
-	private int attackedCount1;
+	private int attackedCount;
 	
 	/**
 	 * コンストラクタ
-	 * @param x1
-	 * @param y1
+	 * @param x
+	 * @param y
 	 * @param HP
 	 * @param image
 	 * @param appleImage
@@ -88,10 +88,10 @@ public class DoroidKun implements Boss {
 	 * @param yutori
 	 * @param startTime
 	 */
-	public DoroidKun(int x1, int y1, int HP, Bitmap image, Bitmap[] appleImage,
+	public DoroidKun(int x, int y, int HP, Bitmap image, Bitmap[] appleImage,
 			short oneSizeX, short oneSizeY, boolean yutori, long startTime) {
-		this.x = x1;
-		this.y = y1;
+		this.x = x;
+		this.y = y;
 		this.HP = HP;
 		this.MAX_HP = HP;
 		this.image = image.copy(image.getConfig(), false);
@@ -110,7 +110,7 @@ public class DoroidKun implements Boss {
 		this.startTime = startTime;
 		this.bossList = new ArrayList<Boss>();
 		this.stream = 0;
-		this.attackedCount1 = 0;
+		this.attackedCount = 0;
 	}
 	
 	/**
@@ -386,7 +386,7 @@ public class DoroidKun implements Boss {
 			if(i % 2 == 0){
 				// The row shifts by one pixel every d frames and wraps at one tile width. d must
 				// not be zero. With d = 2, bossFrame 50 and a 32-pixel tile, pad = 25.
-				int pad = (this.bossFrame/d) % this.oneSizeX * 1;
+				int pad = (this.bossFrame/d) % this.oneSizeX;
 				Apple apple = new Apple(this.oneSizeX*i+pad, 0, image, this.oneSizeX, this.oneSizeY);
 				apple
 						.setMoveParam(0, 0, this.oneSizeX * 26, this.oneSizeY * 16,
@@ -634,7 +634,7 @@ public class DoroidKun implements Boss {
 	private void shortRangeAttack(int speed, int cx, int cy) {
 		// pad cycles 0, 10, 20 on successive calls. The nine apples cover pad to 160+pad in
 		// 20-degree steps.
-		int pad = (this.attackedCount1 % 3) * 10;
+		int pad = (this.attackedCount % 3) * 10;
 		Apple apple = new Apple(cx, cy, this.appleImage[1], this.oneSizeX,
 				this.oneSizeY);
 		apple.setMoveParam(0, 0, this.oneSizeX * 26, this.oneSizeY * 16, speed,
@@ -697,7 +697,7 @@ public class DoroidKun implements Boss {
 				speed, 180 + pad);
 		this.appleList.add(apple9);
 
-		this.attackedCount1++;
+		this.attackedCount++;
 	}
 
 	@Override

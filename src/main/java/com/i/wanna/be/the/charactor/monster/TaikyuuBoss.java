@@ -42,7 +42,7 @@ public class TaikyuuBoss implements Boss{
 	private List<Boss> bossList;
 	private int stream;
 	List<Fraction> fractionList;
-	private int attackedCount1;
+	private int attackedCount;
 	
 	private final int divide =5;
 	
@@ -81,7 +81,7 @@ public class TaikyuuBoss implements Boss{
 		
 		this.bossList=new ArrayList<Boss>();
 		this.stream=0;
-		attackedCount1=0;
+		attackedCount=0;
 	}
 	
 	public void setAttack(byte attack){
@@ -171,7 +171,7 @@ public class TaikyuuBoss implements Boss{
 					// selects the first pattern. Elapsed in 108000-109000 or 131000-132000 matches
 					// no branch and fires nothing.
 					if(System.currentTimeMillis()-time<13000+startTime){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%3==0){
 							speed=appleImage[0].getWidth()/2;
 							underAttack(speed,cx,cy);
@@ -184,7 +184,7 @@ public class TaikyuuBoss implements Boss{
 							&&System.currentTimeMillis()-time>=13000+startTime)
 							||(System.currentTimeMillis()-time<85000+startTime
 							&&System.currentTimeMillis()-time>=73500+startTime)){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%3==0){
 							speed=appleImage[0].getWidth()/3;
 							playerAttack(player,speed,cx,cy);
@@ -197,7 +197,7 @@ public class TaikyuuBoss implements Boss{
 							&&System.currentTimeMillis()-time>=25000+startTime)
 							||(System.currentTimeMillis()-time<96500+startTime
 							&&System.currentTimeMillis()-time>=85000+startTime)){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%15==0){
 							speed=appleImage[0].getWidth()/5;
 							randRangeAttack(speed,cx,cy,15);
@@ -208,7 +208,7 @@ public class TaikyuuBoss implements Boss{
 						}
 					}else if(System.currentTimeMillis()-time<48000+startTime
 							&&System.currentTimeMillis()-time>=36500+startTime){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%15==0){
 							speed=appleImage[0].getWidth()/4;
 							lineAttack(speed,20,appleImage[1]);
@@ -223,7 +223,7 @@ public class TaikyuuBoss implements Boss{
 							&&System.currentTimeMillis()-time>=109000+startTime)
 							||(System.currentTimeMillis()-time<144000+startTime
 							&&System.currentTimeMillis()-time>=132000+startTime)){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%10==0){
 							speed=appleImage[0].getWidth()/2;
 							allRangeAttack(speed,cx,cy);
@@ -238,7 +238,7 @@ public class TaikyuuBoss implements Boss{
 							&&System.currentTimeMillis()-time>=120000+startTime)
 							||(System.currentTimeMillis()-time<150000+startTime
 							&&System.currentTimeMillis()-time>=144000+startTime)){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%3==0){
 							speed=appleImage[0].getWidth()/2;
 							streamAttack(speed,cx,cy,image);
@@ -249,10 +249,10 @@ public class TaikyuuBoss implements Boss{
 						}
 					}else if(System.currentTimeMillis()-time<73500+startTime
 							&&System.currentTimeMillis()-time>=67000+startTime){
-						// attackedCount1 is reset in every other active window, so here it caps
+						// attackedCount is reset in every other active window, so here it caps
 						// the volleys: 3 in this window, 5 in 127000-131000. It is not reset
 						// between these two windows and 150000-157000.
-						if(attackedCount1<3){
+						if(attackedCount<3){
 							if(bossFrame%5==0){
 								speed=appleImage[0].getWidth()/2;
 								shortRangeAttack(speed,cx,cy);
@@ -260,7 +260,7 @@ public class TaikyuuBoss implements Boss{
 						}
 					}else if(System.currentTimeMillis()-time<108000+startTime
 							&&System.currentTimeMillis()-time>=96500+startTime){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%15==0){
 							speed=appleImage[0].getWidth()/4;
 							sideLineAttack(speed,20,appleImage[1]);
@@ -271,7 +271,7 @@ public class TaikyuuBoss implements Boss{
 						}
 					}else if(System.currentTimeMillis()-time<131000+startTime
 							&&System.currentTimeMillis()-time>=127000+startTime){
-						if(attackedCount1<5){
+						if(attackedCount<5){
 							if(bossFrame%5==0){
 								speed=appleImage[0].getWidth()/2;
 								shortRangeAttack(speed,cx,cy);
@@ -285,14 +285,14 @@ public class TaikyuuBoss implements Boss{
 						}
 					}else if(System.currentTimeMillis()-time<167000+startTime
 							&&System.currentTimeMillis()-time>=157000+startTime){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%10==0){
 							int num=3;
 							randAttack(speed,cx,cy,num,appleImage[0]);
 						}
 					}else if(System.currentTimeMillis()-time<175000+startTime
 							&&System.currentTimeMillis()-time>=167000+startTime){
-						attackedCount1=0;
+						attackedCount=0;
 						if(bossFrame%8==0){
 							speed=appleImage[0].getWidth()/3;
 							// Local x and y shadow the fields. The child starts one tile above the
@@ -309,7 +309,7 @@ public class TaikyuuBoss implements Boss{
 						}
 					}else if(System.currentTimeMillis()-time<183000+startTime
 							&&System.currentTimeMillis()-time>=175000+startTime){
-						attackedCount1=0;
+						attackedCount=0;
 					}else if(System.currentTimeMillis()-time>185000+startTime){ //時間切れでボスを倒す
 						HP=-1;
 					}
@@ -513,7 +513,7 @@ public class TaikyuuBoss implements Boss{
 			if(i%2==0){
 				// Reads as (bossFrame/d)%oneSizeX: bossFrame 300 and d 20 give 15%oneSizeX. The 13
 				// even columns from 0 to 24 all shift by this amount.
-				int pad=bossFrame/d%(oneSizeX)*1;
+				int pad=bossFrame/d%(oneSizeX);
 				Apple apple=new Apple(oneSizeX*i+pad,0,image,oneSizeX,oneSizeY);
 				apple.setMoveParam(0,
 						0,
@@ -766,7 +766,7 @@ public class TaikyuuBoss implements Boss{
 	private void shortRangeAttack(int speed,int cx,int cy){
 		// The offset cycles with the volley count: 0, 10, 20, then back to 0, added to ten values
 		// 0..180 in steps of 20.
-		int pad=attackedCount1%3*10;
+		int pad=attackedCount%3*10;
 		Apple apple=new Apple(cx,cy,appleImage[1],oneSizeX,oneSizeY);
 		apple.setMoveParam(0,
 				0,
@@ -847,7 +847,7 @@ public class TaikyuuBoss implements Boss{
 				speed,
 				180+pad);
 		appleList.add(apple9);
-		attackedCount1++;
+		attackedCount++;
 	}
 	
 	@Override

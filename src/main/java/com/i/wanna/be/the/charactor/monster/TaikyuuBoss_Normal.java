@@ -43,7 +43,7 @@ public class TaikyuuBoss_Normal implements Boss{
 
 	private int stream;
 
-	private int attackedCount1;
+	private int attackedCount;
 
 	private boolean dameged;
 
@@ -78,7 +78,7 @@ public class TaikyuuBoss_Normal implements Boss{
 		this.startTime = startTime;
 		this.bossList = new ArrayList<Boss>();
 		this.stream = 0;
-		attackedCount1 = 0;
+		attackedCount = 0;
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class TaikyuuBoss_Normal implements Boss{
 				speed = appleImage[0].getWidth() / 5;
 				//the attack pattern is chosen by the time elapsed since the fight started
 				if(System.currentTimeMillis() - time < 13000 + startTime){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 3 == 0){
 						speed = appleImage[0].getWidth() / 2;
 						underAttack(speed, cx, cy);
@@ -218,7 +218,7 @@ public class TaikyuuBoss_Normal implements Boss{
 
 				}else if((System.currentTimeMillis() - time < 25000 + startTime && System.currentTimeMillis() - time >= 13000 + startTime) ||
 						(System.currentTimeMillis() - time < 85000 + startTime && System.currentTimeMillis() - time >= 73500 + startTime)){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(yutori == false && bossFrame % 3 == 0){
 						speed = appleImage[0].getWidth() / 3;
 						playerAttack(player, speed, cx, cy);
@@ -229,13 +229,13 @@ public class TaikyuuBoss_Normal implements Boss{
 					}
 				}else if((System.currentTimeMillis() - time < 36500 + startTime && System.currentTimeMillis() - time >= 25000 + startTime) ||
 						(System.currentTimeMillis() - time < 96500 + startTime && System.currentTimeMillis() - time >= 85000 + startTime)){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 5 == 0){
 						speed = appleImage[0].getWidth() / 2;
 						randomAttack(speed, cx, cy);
 					}
 				}else if(System.currentTimeMillis() - time < 48000 + startTime && System.currentTimeMillis() - time >= 36500 + startTime){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 15 == 0){
 						speed = appleImage[0].getWidth() / 4;
 						lineAttack(speed, 20, appleImage[1]);
@@ -243,7 +243,7 @@ public class TaikyuuBoss_Normal implements Boss{
 				}else if((System.currentTimeMillis() - time < 60000 + startTime && System.currentTimeMillis() - time >= 48000 + startTime) ||
 						(System.currentTimeMillis() - time < 120000 + startTime && System.currentTimeMillis() - time >= 109000 + startTime) ||
 						(System.currentTimeMillis() - time < 144000 + startTime && System.currentTimeMillis() - time >= 132000 + startTime)){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 10 == 0){
 						speed = appleImage[0].getWidth() / 2;
 						allRangeAttack(speed, cx, cy);
@@ -251,23 +251,23 @@ public class TaikyuuBoss_Normal implements Boss{
 				}else if((System.currentTimeMillis() - time < 67000 + startTime && System.currentTimeMillis() - time >= 60000 + startTime) ||
 						(System.currentTimeMillis() - time < 127000 + startTime && System.currentTimeMillis() - time >= 120000 + startTime) ||
 						(System.currentTimeMillis() - time < 150000 + startTime && System.currentTimeMillis() - time >= 144000 + startTime)){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 3 == 0){
 						speed = appleImage[0].getWidth() / 2;
 						streamAttack(speed, cx, cy, image);
 					}
 				}else if(System.currentTimeMillis() - time < 73500 + startTime && System.currentTimeMillis() - time >= 67000 + startTime){
-					// attackedCount1 is not reset here; the stream phase before this one left it
+					// attackedCount is not reset here; the stream phase before this one left it
 					// at 0 and shortRangeAttack() increments it, so at most 3 volleys fire in this
 					// window.
-					if(attackedCount1 < 3){
+					if(attackedCount < 3){
 						if(bossFrame % 5 == 0){
 							speed = appleImage[0].getWidth() / 2;
 							shortRangeAttack(speed, cx, cy);
 						}
 					}
 				}else if(System.currentTimeMillis() - time < 108000 + startTime && System.currentTimeMillis() - time >= 96500 + startTime){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 15 == 0){
 						speed = appleImage[0].getWidth() / 4;
 						sideLineAttack(speed, 20, appleImage[1]);
@@ -275,7 +275,7 @@ public class TaikyuuBoss_Normal implements Boss{
 				}else if(System.currentTimeMillis() - time < 131000 + startTime && System.currentTimeMillis() - time >= 127000 + startTime){
 					// Same cap as above, with 5 volleys; the stream phase at 120–127 s reset the
 					// count.
-					if(attackedCount1 < 5){
+					if(attackedCount < 5){
 						if(bossFrame % 5 == 0){
 							speed = appleImage[0].getWidth() / 2;
 							shortRangeAttack(speed, cx, cy);
@@ -287,7 +287,7 @@ public class TaikyuuBoss_Normal implements Boss{
 						allRangeAttack(speed, cx, cy);
 					}
 				}else if(System.currentTimeMillis() - time < 167000 + startTime && System.currentTimeMillis() - time >= 157000 + startTime){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 10 == 0){
 						int num = 3;
 						// speed still holds the width / 5 set above, so these apples are slow: a
@@ -295,7 +295,7 @@ public class TaikyuuBoss_Normal implements Boss{
 						randAttack(speed, cx, cy, num, appleImage[0]);
 					}
 				}else if(System.currentTimeMillis() - time < 175000 + startTime && System.currentTimeMillis() - time >= 167000 + startTime){
-					attackedCount1 = 0;
+					attackedCount = 0;
 					if(bossFrame % 8 == 0){
 
 						speed = appleImage[0].getWidth() / 3;
@@ -319,7 +319,7 @@ public class TaikyuuBoss_Normal implements Boss{
 					}
 
 				}else if(System.currentTimeMillis() - time < 183000 + startTime && System.currentTimeMillis() - time >= 175000 + startTime){
-					attackedCount1 = 0;
+					attackedCount = 0;
 				}else if(System.currentTimeMillis() - time > 185000 + startTime){
 					//the fight is over; damage() finishes the boss off
 					HP = -1;
@@ -467,7 +467,7 @@ public class TaikyuuBoss_Normal implements Boss{
 	private void lineAttack(int speed, int d, Bitmap image){
 		for(int i = 0; i < 25; i++){
 			if(i % 2 == 0){
-				int pad = (bossFrame / d) % oneSizeX * 1;
+				int pad = (bossFrame / d) % oneSizeX;
 				Apple apple = new Apple(oneSizeX * i + pad, 0, image, oneSizeX, oneSizeY);
 				apple.setMoveParam(0, 0, oneSizeX * 26, oneSizeY * 16, speed, 90.0);
 				appleList.add(apple);
@@ -621,11 +621,11 @@ public class TaikyuuBoss_Normal implements Boss{
 	}
 
 	/**
-	 * Ten apples 20 degrees apart from pad to pad + 180; pad cycles 0, 10, 20 with attackedCount1,
+	 * Ten apples 20 degrees apart from pad to pad + 180; pad cycles 0, 10, 20 with attackedCount,
 	 * so successive volleys interleave. The increment feeds the volley caps in attack().
 	 */
 	private void shortRangeAttack(int speed, int cx, int cy){
-		int pad = (attackedCount1 % 3) * 10;
+		int pad = (attackedCount % 3) * 10;
 		Apple apple = new Apple(cx, cy, appleImage[1], oneSizeX, oneSizeY);
 		apple.setMoveParam(0, 0, oneSizeX * 26, oneSizeY * 16, speed, pad + 0);
 		appleList.add(apple);
@@ -656,7 +656,7 @@ public class TaikyuuBoss_Normal implements Boss{
 		apple = new Apple(cx, cy, appleImage[1], oneSizeX, oneSizeY);
 		apple.setMoveParam(0, 0, oneSizeX * 26, oneSizeY * 16, speed, pad + 180);
 		appleList.add(apple);
-		attackedCount1++;
+		attackedCount++;
 	}
 
 	@Override
