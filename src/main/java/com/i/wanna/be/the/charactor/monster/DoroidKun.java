@@ -106,7 +106,7 @@ public class DoroidKun implements Boss {
 		this.move = false;
 		this.time = System.currentTimeMillis();
 		this.yutori = yutori;
-		this.attack = 0;
+		this.attack = RANDOM;
 		this.startTime = startTime;
 		this.bossList = new ArrayList<Boss>();
 		this.stream = 0;

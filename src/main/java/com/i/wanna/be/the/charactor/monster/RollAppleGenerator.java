@@ -56,7 +56,7 @@ public class RollAppleGenerator implements Boss{
 		move = false;
 		time = System.currentTimeMillis();
 		this.yutori = yutori;
-		attack = 1;
+		attack = LINE;
 		this.startTime = startTime;
 		this.appleNum = appleNum;
 		this.frame = 0;

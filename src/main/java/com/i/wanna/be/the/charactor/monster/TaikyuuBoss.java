@@ -160,7 +160,7 @@ public class TaikyuuBoss implements Boss{
 			// Only RANDOM (0) has patterns; any other value from setAttack fires nothing from this
 			// boss, though child bosses still attack.
 			switch(attack){
-				case 0:
+				case RANDOM:
 					//経過時間に応じて攻撃パターンを切り替える
 					int speed;
 					// Speeds scale with appleImage[0] width: width 40 gives 8 here, 20 for /2 and
